@@ -1,0 +1,149 @@
+package com.draririo.bi.zhi.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.laidian.linsge.zhi.R;
+import com.qmuiteam.qmui.arch.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import e.e.a.o.m;
+
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class BaseActivity extends b_2 {
+
+    protected BaseActivity activity;
+
+    protected Context context;
+
+    private QMUITipDialog loadingDialog;
+    private QMUITipDialog tipDialog;
+
+    private void dismissTipDialog() {
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+    }
+
+    protected abstract int getLayoutId();
+
+    protected void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    protected abstract void initViews();
+
+    protected boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    protected void preInit() {
+    }
+
+    protected void showSuccessTip(final View view, String tip) {
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(2).setTipWord(tip);
+        tipDialog = builder.create();
+        tipDialog.show();
+
+        // 成功提示框1秒后消失
+        view.postDelayed(this::dismissTipDialog, 1000);
+    }
+
+    protected void showLoading(String tip) {
+        loadingDialog = null;
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1).setTipWord(tip);
+        loadingDialog = builder.create();
+        loadingDialog.show();
+    }
+
+    protected void showLoadingNotCancelable(String tip) {
+        loadingDialog = null;
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1).setTipWord(tip);
+        loadingDialog = builder.create(false);
+        loadingDialog.show();
+    }
+
+    protected void showWarningTip(View view, String tip) {
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4).setTipWord(tip);
+        tipDialog = builder.create();
+        tipDialog.show();
+
+        // 提示框1秒后消失
+        view.postDelayed(this::dismissTipDialog, 1000);
+    }
+
+    protected void showErrorTip(final View view, String tip) {
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(3).setTipWord(tip);
+        tipDialog = builder.create();
+        tipDialog.show();
+
+        // 错误提示框1秒后消失
+        view.postDelayed(this::dismissTipDialog, 1000);
+    }
+
+    protected void onSystemPermissionBack() {
+        System.out.println("BaseActivity-turnSystemPermissionBack");
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1025) {
+            //系统应用权限操作返回
+            this.onSystemPermissionBack();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isTransparentStatusBar()) {
+            m.m(this);
+        } else {
+            m.l(this);
+        }
+        context = this;
+        activity = this;
+
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+
+        preInit();
+        this.setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().j(this)) {
+            EventBus.getDefault().r(this);
+        }
+        super.onDestroy();
+        if (tipDialog != null) {
+            tipDialog.cancel();
+            tipDialog = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+            loadingDialog = null;
+        }
+    }
+}

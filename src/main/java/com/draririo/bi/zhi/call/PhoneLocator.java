@@ -1,0 +1,87 @@
+package com.draririo.bi.zhi.call;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberToCarrierMapper;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
+
+import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Process-wide singleton over libphonenumber; the three library instances are fetched once in the
+ * static block.
+ */
+public final class PhoneLocator {
+    private static final PhoneNumberUtil phoneUtil;
+
+    private static final PhoneNumberToCarrierMapper carrierMapper;
+
+    private static final PhoneNumberOfflineGeocoder geocoder;
+
+    public static final PhoneLocator instance = new PhoneLocator();
+
+    private PhoneLocator() {
+    }
+
+    /**
+     * Parses the number with CN as the default region, so numbers without a + prefix are read as
+     * mainland Chinese numbers.
+     */
+    public final String getCarrierName(String phoneNumber) {
+        Phonenumber.PhoneNumber number = new Phonenumber.PhoneNumber();
+        try {
+            // On a parse failure the empty PhoneNumber built above is kept, and the lookups below
+            // then get no carrier.
+            number = phoneUtil.parse(phoneNumber, "CN");
+        } catch (NumberParseException e) {
+            e.printStackTrace();
+        }
+        String carrierEn = carrierMapper.getNameForNumber(number, Locale.ENGLISH);
+        Locale locale = Locale.CHINA;
+        String country = locale.getCountry();
+        Locale defaultLocale = Locale.getDefault();
+        // The English carrier name is returned as-is unless the device's default country is China;
+        // only then is it mapped to a Chinese label.
+        if (!Intrinsics.areEqual(country, defaultLocale.getCountry())) {
+            return carrierEn;
+        } else if (carrierEn == null) {
+            return "未知";
+        } else {
+            // A switch on the string's hash code; each branch still checks with equals, so a hash
+            // collision falls through to the unknown label.
+            int hashCode = carrierEn.hashCode();
+            if (hashCode != -840190066) {
+                if (hashCode != -357112885) {
+                    return (hashCode == -128800326 && carrierEn.equals("China Unicom")) ? "中国联通" : "未知";
+                }
+                return carrierEn.equals("China Mobile") ? "中国移动" : "未知";
+            } else if (carrierEn.equals("China Telecom")) {
+                return "中国电信";
+            } else {
+                return "未知";
+            }
+        }
+    }
+
+    /**
+     * Treats the whole input as a +86 national number. Any non-digit character, including a
+     * leading +, throws NumberFormatException.
+     */
+    public final String getGeoDescription(String phoneNumber) {
+        long parseLong = Long.parseLong(phoneNumber);
+        Phonenumber.PhoneNumber number = new Phonenumber.PhoneNumber();
+        number.setCountryCode(86);
+        number.setNationalNumber(parseLong);
+        String description = geocoder.getDescriptionForNumber(number, Locale.CHINESE);
+        return description;
+    }
+
+    static {
+        phoneUtil = PhoneNumberUtil.getInstance();
+        carrierMapper = PhoneNumberToCarrierMapper.getInstance();
+        geocoder = PhoneNumberOfflineGeocoder.getInstance();
+    }
+}

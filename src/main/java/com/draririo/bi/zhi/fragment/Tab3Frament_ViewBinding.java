@@ -1,0 +1,22 @@
+package com.draririo.bi.zhi.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.laidian.linsge.zhi.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Binds list and topbar by id; if either id is missing from the layout, binding fails.
+ */
+public class Tab3Frament_ViewBinding implements Unbinder {
+
+    public Tab3Frament_ViewBinding(Tab3Frament target, View source) {
+        target.list = Utils.c(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.topbar= Utils.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+    }
+}

@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.draririo.bi.zhi.ViewIds;
 import com.draririo.bi.zhi.base.BaseActivity;
 
-import g.b0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -28,15 +28,15 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.TOPBAR)).u("关于我们");
-        ((QMUITopBarLayout) findViewCached(ViewIds.TOPBAR)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.TOPBAR)).setTitle("关于我们");
+        ((QMUITopBarLayout) findViewCached(ViewIds.TOPBAR)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();
             }
         });
         TextView textView = (TextView) findViewCached(ViewIds.TV_APP_VERSION);
-        j_2.d(textView, "tv_app_version");
+        Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
         textView.setText("V1.3");
     }
 

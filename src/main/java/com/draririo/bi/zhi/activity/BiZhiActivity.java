@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.draririo.bi.zhi.ad.AdActivity;
@@ -17,7 +17,7 @@ import com.draririo.bi.zhi.decoration.GridSpacingItemDecoration;
 import com.draririo.bi.zhi.entity.ImgBean;
 import com.draririo.bi.zhi.toktik.AssetJsonLoader;
 
-import e.e.a.o.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Grid of still wallpapers read from a bundled JSON asset; the "type" extra picks the set, 1 by
@@ -48,26 +48,26 @@ public class BiZhiActivity extends AdActivity {
         // calls below throw.
         switch (type) {
             case 1:
-                topbar.u("卡通壁纸");
+                topbar.setTitle("卡通壁纸");
                 topbar
-                        .r(R.mipmap.back_icon, R.id.top_bar_left_image)
+                        .addLeftImageButton(R.mipmap.back_icon, R.id.top_bar_left_image)
                         .setOnClickListener(v -> {
                             onCardBackClick(v);
                         });
 
                 adapter = new ImgBeanAdapter();
-                adapter.J(AssetJsonLoader.loadImgList(activity, "海绵宝宝.json"));
+                adapter.setList(AssetJsonLoader.loadImgList(activity, "海绵宝宝.json"));
                 break;
             case 2:
-                topbar.u("简约壁纸");
+                topbar.setTitle("简约壁纸");
                 topbar
-                        .r(R.mipmap.back_icon, R.id.top_bar_left_image)
+                        .addLeftImageButton(R.mipmap.back_icon, R.id.top_bar_left_image)
                         .setOnClickListener(v -> {
                             onWallpaperBackClick(v);
                         });
 
                 adapter = new ImgBeanAdapter();
-                adapter.J(AssetJsonLoader.loadImgList(activity, "唯美.json"));
+                adapter.setList(AssetJsonLoader.loadImgList(activity, "唯美.json"));
                 break;
         }
 
@@ -75,21 +75,21 @@ public class BiZhiActivity extends AdActivity {
         // Two columns with 8dp spacing; the span count passed to the decoration must match the
         // layout manager's or spacing goes uneven.
         list.setLayoutManager(new GridLayoutManager(activity, 2));
-        list.k(new GridSpacingItemDecoration(2, f_2.a(activity, 8), f_2.a(activity, 8)));
+        list.addItemDecoration(new GridSpacingItemDecoration(2, QMUIDisplayHelper.dp2px(activity, 8), QMUIDisplayHelper.dp2px(activity, 8)));
         list.setAdapter(adapter);
 
-        adapter.O(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void c(com.chad.library.a.a.a<?, ?> baseQuickAdapter, View view, int i) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                 // The tapped position is used to fetch the item from the same adapter, so it must
                 // stay in step with the list the adapter was given.
-                currentUrl = ((ImgBean) adapter.w(i)).sourceUrl;
-                d.a.a.a preview = d.a.a.a.l();
-                preview.F(activity);
-                preview.G(currentUrl);
-                preview.H(true);
-                preview.I(true);
-                preview.J();
+                currentUrl = ((ImgBean) adapter.getItem(i)).sourceUrl;
+                cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.getInstance();
+                preview.setContext(activity);
+                preview.setImage(currentUrl);
+                preview.setShowDownButton(true);
+                preview.setShowCloseButton(true);
+                preview.start();
             }
         });
 

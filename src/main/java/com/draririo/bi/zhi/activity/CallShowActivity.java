@@ -25,11 +25,11 @@ import com.draririo.bi.zhi.call.PhoneLocator;
 import com.draririo.bi.zhi.helper.PreferenceStore;
 import com.draririo.bi.zhi.view.CustomVideoView;
 
-import e.d.a.i_2;
+import com.hjq.permissions.XXPermissions;
 
-import g.b0.d.j_2;
-import g.b0.d.s;
-import g.g0.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public final class CallShowActivity extends BaseActivity {
     private final void endSubCall() {
         String str = this.subCallId;
         if (str != null) {
-            j_2.c(str);
+            Intrinsics.checkNotNull(str);
             setMainCallId(str);
             this.subCallId = null;
             refreshCallState();
@@ -88,10 +88,10 @@ public final class CallShowActivity extends BaseActivity {
      * thread.
      */
     private final void loadContactName(String str) {
-        if (i_2.d(this, "android.permission.READ_CONTACTS")) {
+        if (XXPermissions.isGranted(this, "android.permission.READ_CONTACTS")) {
             // Starts as the raw number, so an unmatched number is shown as is.
-            s nameHolder = new s();
-            nameHolder.a = str;
+            Ref.ObjectRef nameHolder = new Ref.ObjectRef();
+            nameHolder.element = str;
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
@@ -101,8 +101,8 @@ public final class CallShowActivity extends BaseActivity {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             String string = cursor.getString(cursor.getColumnIndex("display_name"));
-                            j_2.d(string, "cursor.getString(\n      …ME)\n                    )");
-                            nameHolder.a = string;
+                            Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(\n      …ME)\n                    )");
+                            nameHolder.element = string;
                         }
                         cursor.close();
                     }
@@ -110,8 +110,8 @@ public final class CallShowActivity extends BaseActivity {
                         @Override
                         public final void run() {
                             TextView textView = (TextView) CallShowActivity.this.findViewCached(ViewIds.TV_NAME);
-                            j_2.d(textView, "tv_name");
-                            textView.setText((String) nameHolder.a);
+                            Intrinsics.checkNotNullExpressionValue(textView, "tv_name");
+                            textView.setText((String) nameHolder.element);
                         }
                     });
                 }
@@ -125,9 +125,9 @@ public final class CallShowActivity extends BaseActivity {
         Call call = companion.getInstance().getCall(this.mainCallId);
         if (call == null) {
             endSubCall();
-        } else if (!j_2.a(this.mainCallId, this.subCallId)) {
-            String showPath = new PreferenceStore(this, "myShow").getValue("showPath", "");
-            j_2.d(showPath, "spUtil.getValue(ThisUtils.SP_SHOW_PATH, \"\")");
+        } else if (!Intrinsics.areEqual(this.mainCallId, this.subCallId)) {
+            String showPath = new PreferenceStore(this, "myShow").getString2("showPath", "");
+            Intrinsics.checkNotNullExpressionValue(showPath, "spUtil.getValue(ThisUtils.SP_SHOW_PATH, \"\")");
             loadMedia(showPath);
             CallManager callManager = companion.getInstance();
             callManager.setMuted(this.mainCallId, false);
@@ -137,7 +137,7 @@ public final class CallShowActivity extends BaseActivity {
             String phoneNumber = callManager.getPhoneNumber(this.mainCallId);
             loadContactName(phoneNumber);
             TextView textView = (TextView) findViewCached(ViewIds.TV_ADDRESS);
-            j_2.d(textView, "tv_address");
+            Intrinsics.checkNotNullExpressionValue(textView, "tv_address");
             PhoneLocator phoneLocator = PhoneLocator.instance;
             textView.setText(phoneLocator.getCarrierName(phoneNumber) + ' ' + phoneLocator.getGeoDescription(phoneNumber));
         }
@@ -148,19 +148,19 @@ public final class CallShowActivity extends BaseActivity {
         // .jpg, while other remote URLs load as images only. A local file shows its image and also
         // plays it when its MIME type starts with "video".
         if (!(str.length() == 0)) {
-            if (g_2.y(str, "http", false, 2, null)) {
-                if (!g_2.k(str, ".mp4", false, 2, null)) {
-                    j_2.d(Glide.with(this).load(str).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW)), "Glide.with(this).load(path).into(image_view)");
+            if (StringsKt.startsWith(str, "http", false)) {
+                if (!StringsKt.endsWith(str, ".mp4", false)) {
+                    Intrinsics.checkNotNullExpressionValue(Glide.with(this).load(str).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW)), "Glide.with(this).load(path).into(image_view)");
                     return;
                 }
-                Glide.with(this).load(g_2.u(str, ".mp4", ".jpg", false, 4, null)).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW));
+                Glide.with(this).load(StringsKt.replace(str, ".mp4", ".jpg", false)).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW));
             } else if (new File(str).exists()) {
                 Glide.with(this).load(str).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW));
                 String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str));
                 // getMimeTypeFromExtension returns null for unknown extensions, so this check
                 // fails on such a file.
-                j_2.d(mimeTypeFromExtension, "type");
-                if (!g_2.D(mimeTypeFromExtension, "video", false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(mimeTypeFromExtension, "type");
+                if (!StringsKt.startsWith(mimeTypeFromExtension, "video", false)) {
                     return;
                 }
             } else {
@@ -182,7 +182,7 @@ public final class CallShowActivity extends BaseActivity {
                 public final void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.setVolume(0.0f, 0.0f);
                     ImageView imageView = (ImageView) CallShowActivity.this.findViewCached(ViewIds.IMAGE_VIEW);
-                    j_2.d(imageView, "image_view");
+                    Intrinsics.checkNotNullExpressionValue(imageView, "image_view");
                     imageView.setVisibility(8);
                     ((CustomVideoView) CallShowActivity.this.findViewCached(ViewIds.VIDEO_VIEW)).start();
                 }
@@ -281,7 +281,7 @@ public final class CallShowActivity extends BaseActivity {
         }
 
         public final void start2(Context context, String str, Boolean bool) {
-            j_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, CallShowActivity.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
             // from a non-activity context.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.draririo.bi.zhi.ad.AdActivity;
@@ -17,7 +17,7 @@ import com.draririo.bi.zhi.decoration.GridSpacingItemDecoration;
 import com.draririo.bi.zhi.toktik.AssetJsonLoader;
 import com.draririo.bi.zhi.toktik.TikTok2Activity;
 
-import e.e.a.o.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Grid of animated wallpapers grouped by category; the "type" extra, 0 by default, picks both the
@@ -51,12 +51,12 @@ public class DongTaiActivity extends AdActivity {
         adapter = new TiktokAdapter();
         // Three columns with 10dp spacing; the decoration's span count must match the grid's.
         list.setLayoutManager(new GridLayoutManager(activity, 3));
-        list.k(new GridSpacingItemDecoration(3, f_2.a(activity, 10), f_2.a(activity, 10)));
+        list.addItemDecoration(new GridSpacingItemDecoration(3, QMUIDisplayHelper.dp2px(activity, 10), QMUIDisplayHelper.dp2px(activity, 10)));
         list.setAdapter(adapter);
 
-        adapter.O(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void c(com.chad.library.a.a.a<?, ?> baseQuickAdapter, View view, int i) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                 TikTok2Activity.start5(activity, i, category);
             }
         });
@@ -64,63 +64,63 @@ public class DongTaiActivity extends AdActivity {
         // A type outside 0 to 5 leaves the list empty, the title unset and category "".
         switch (type) {
             case 0:
-                topbar.u("海贼王");
+                topbar.setTitle("海贼王");
                 topbar
-                        .r(R.mipmap.icon_back, R.id.top_bar_left_image)
+                        .addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_left_image)
                         .setOnClickListener(v -> {
                             onOnePieceBackClick(v);
                         });
                 category = "海贼王";
-                adapter.J(AssetJsonLoader.loadTiktokList(activity, "动态/海贼王.json"));
+                adapter.setList(AssetJsonLoader.loadTiktokList(activity, "动态/海贼王.json"));
                 break;
             case 1:
-                topbar.u("手绘美女");
+                topbar.setTitle("手绘美女");
                 topbar
-                        .r(R.mipmap.icon_back, R.id.top_bar_left_image)
+                        .addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_left_image)
                         .setOnClickListener(v -> {
                             onPaintedGirlBackClick(v);
                         });
 
                 category = "手绘美女";
-                adapter.J(AssetJsonLoader.loadTiktokList(activity, "动态/手绘美女.json"));
+                adapter.setList(AssetJsonLoader.loadTiktokList(activity, "动态/手绘美女.json"));
                 break;
             case 2:
-                topbar.u("英雄联盟");
+                topbar.setTitle("英雄联盟");
                 topbar
-                        .r(R.mipmap.icon_back, R.id.top_bar_left_image)
+                        .addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_left_image)
                         .setOnClickListener(v -> {
                             onLeagueBackClick(v);
                         });
 
                 category = "英雄联盟";
-                adapter.J(AssetJsonLoader.loadTiktokList(activity, "动态/英雄联盟.json"));
+                adapter.setList(AssetJsonLoader.loadTiktokList(activity, "动态/英雄联盟.json"));
                 break;
             case 3:
-                topbar.u("篮球动画");
+                topbar.setTitle("篮球动画");
                 topbar
-                        .r(R.mipmap.icon_back, R.id.top_bar_left_image)
+                        .addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_left_image)
                         .setOnClickListener(v -> {
                             onBasketballBackClick(v);
                         });
 
                 category = "篮球动画";
-                adapter.J(AssetJsonLoader.loadTiktokList(activity, "动态/篮球动画.json"));
+                adapter.setList(AssetJsonLoader.loadTiktokList(activity, "动态/篮球动画.json"));
                 break;
             case 4:
-                topbar.u("美杜莎");
+                topbar.setTitle("美杜莎");
                 topbar
-                        .r(R.mipmap.icon_back, R.id.top_bar_left_image)
+                        .addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_left_image)
                         .setOnClickListener(v -> {
                             onMedusaBackClick(v);
                         });
 
                 category = "美杜莎";
-                adapter.J(AssetJsonLoader.loadTiktokList(activity, "动态/美杜莎.json"));
+                adapter.setList(AssetJsonLoader.loadTiktokList(activity, "动态/美杜莎.json"));
                 break;
             case 5:
-                topbar.u("壁纸");
+                topbar.setTitle("壁纸");
                 topbar
-                        .r(R.mipmap.icon_back, R.id.top_bar_left_image)
+                        .addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_left_image)
                         .setOnClickListener(v -> {
                             onFeaturedBackClick(v);
                         });
@@ -128,7 +128,7 @@ public class DongTaiActivity extends AdActivity {
                 // Type 5 shows the title "壁纸" but loads the "精选" set, and that name is also what
                 // is passed on as category.
                 category = "精选";
-                adapter.J(AssetJsonLoader.loadTiktokList(activity, "动态/精选.json"));
+                adapter.setList(AssetJsonLoader.loadTiktokList(activity, "动态/精选.json"));
                 break;
         }
         showBanners(bannerView, bannerView2);

@@ -34,10 +34,10 @@ public class FeedbackActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        topBar.u("建议反馈");
+        topBar.setTitle("建议反馈");
         // Unlike the other screens, the back icon is placed at the right image id.
         topBar
-                .r(R.mipmap.icon_back, R.id.top_bar_right_image)
+                .addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_right_image)
                 .setOnClickListener(v -> {
                     onBackClick(v);
                 });

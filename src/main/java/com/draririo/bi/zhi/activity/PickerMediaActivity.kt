@@ -10,9 +10,11 @@ import com.draririo.bi.zhi.adapter.MediaPickerAdapter
 import com.draririo.bi.zhi.base.BaseActivity
 import com.draririo.bi.zhi.entity.MediaModel
 import com.draririo.bi.zhi.helper.MediaUtil
-import e.d.a.c_2
-import e.d.a.i_2
-import kotlinx.android.synthetic.main.activity_picker_media.*
+import androidx.recyclerview.widget.RecyclerView
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * 媒体选择页面：支持图片、视频、音频三类资源
@@ -34,6 +36,10 @@ class PickerMediaActivity : BaseActivity() {
 
     // 列表适配器
     private lateinit var adapter: MediaPickerAdapter
+
+    private val topBarLayout by lazy { findViewById<QMUITopBarLayout>(R.id.topBarLayout) }
+    private val recycler_picker_media by lazy { findViewById<RecyclerView>(R.id.recycler_picker_media) }
+    private val emptyView by lazy { findViewById<QMUIEmptyView>(R.id.emptyView) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_picker_media
@@ -79,10 +85,10 @@ class PickerMediaActivity : BaseActivity() {
 
 
         // 申请存储权限后按类型加载数据
-        val ps = i_2.m(this)
-        ps.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        ps.h(object : c_2 {
-            override fun a(permissions: MutableList<String>, all: Boolean) {
+        val ps = XXPermissions.with(this)
+        ps.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        ps.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                 // Media is queried only when every requested permission was granted; a partial
                 // grant shows the denied view instead.
                 if (all) {
@@ -99,7 +105,7 @@ class PickerMediaActivity : BaseActivity() {
 
             // The denied callback ends in the same view as a partial grant, and its button opens
             // the grant flow again.
-            override fun b(permissions: MutableList<String>, never: Boolean) {
+            override fun onDenied(permissions: MutableList<String>, never: Boolean) {
                 showPermissionDenied()
             }
         })
@@ -111,7 +117,7 @@ class PickerMediaActivity : BaseActivity() {
         super.onSystemPermissionBack()
 
         // 已有存储权限时显示加载中并按类型重新加载数据
-       if(i_2.d(this,Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
+       if(XXPermissions.isGranted(this,Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
            // The loading state fills the gap until the query calls back and updateEmptyView
            // replaces it.
            emptyView.show(true, "正在加载...", null, null, null)
@@ -142,9 +148,9 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadImages() {
         MediaUtil.queryImages(this, object : MediaUtil.MediaCallback{
             override fun onResult( images:ArrayList<MediaModel>) {
-                // J receives the query result before the empty check runs, so itemCount reflects
+                // setList receives the query result before the empty check runs, so itemCount reflects
                 // the new list.
-                adapter.J(images)
+                adapter.setList(images)
                 updateEmptyView()
             }
         })
@@ -153,7 +159,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadVideos(){
         MediaUtil.queryVideos(this, object : MediaUtil.MediaCallback{
             override fun onResult(videos:ArrayList<MediaModel>) {
-                adapter.J(videos)
+                adapter.setList(videos)
                 updateEmptyView()
             }
         })
@@ -162,7 +168,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadAudios(){
         MediaUtil.queryAudios(this, object : MediaUtil.MediaCallback{
             override fun onResult( audios:ArrayList<MediaModel>) {
-                adapter.J(audios)
+                adapter.setList(audios)
                 updateEmptyView()
             }
         })
@@ -196,7 +202,7 @@ class PickerMediaActivity : BaseActivity() {
     // 显示无权限视图并引导去系统设置授权
     private fun showPermissionDenied() {
         emptyView.show(false, "未授予访问存储权限，无法访问本地$title！", "", "去授权") {
-            i_2.l(
+            XXPermissions.startPermissionActivity(
                 this@PickerMediaActivity,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE
             )

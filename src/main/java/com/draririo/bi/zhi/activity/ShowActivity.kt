@@ -4,7 +4,8 @@ import android.Manifest
 import android.text.TextUtils
 import androidx.viewpager.widget.ViewPager
 import com.laidian.linsge.zhi.R
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.draririo.bi.zhi.App
 import com.draririo.bi.zhi.ad.AdActivity
 import com.draririo.bi.zhi.adapter.VideoPagerAdapter
@@ -13,8 +14,7 @@ import com.draririo.bi.zhi.helper.MediaUtil
 import com.draririo.bi.zhi.helper.PermissionShowHelper
 import com.draririo.bi.zhi.helper.PermissionUtil
 import com.draririo.bi.zhi.view.AnyCallback
-import j.f.i.p
-import kotlinx.android.synthetic.main.activity_show.*
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
@@ -28,6 +28,8 @@ class ShowActivity : AdActivity(), VideoPagerAdapter.PageActionListener {
     private lateinit var currentPath: String
     private lateinit var pendingPath: String
      private var isPause = false;
+    private val topBarLayout by lazy { findViewById<QMUITopBarLayout>(R.id.topBarLayout) }
+    private val vvp_show by lazy { findViewById<ViewPager>(R.id.vvp_show) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_show
@@ -56,14 +58,14 @@ class ShowActivity : AdActivity(), VideoPagerAdapter.PageActionListener {
         // Keeps up to 4 pages on each side of the current one alive, so nearby cards are not
         // rebuilt on every swipe.
         viewPager.offscreenPageLimit = 4
-        viewPager.setOnPageChangeListener(object : ViewPager.j_2 {
-            override fun b(pos: Int) {
+        viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(pos: Int) {
             }
-            override fun a(pos: Int, posOffset: Float, posOffsetPixels: Int) {
+            override fun onPageScrolled(pos: Int, posOffset: Float, posOffsetPixels: Int) {
             }
 
-            // c is the page-selected callback; the adapter is told which page is now current.
-            override fun c(pos: Int) {
+            // onPageSelected is the page-selected callback; the adapter is told which page is now current.
+            override fun onPageSelected(pos: Int) {
                 adapter.selectPage(pos)
             }
 
@@ -88,7 +90,7 @@ class ShowActivity : AdActivity(), VideoPagerAdapter.PageActionListener {
                     object : PermissionUtil.GrantCallback {
                         override fun onGranted() {
                             val downPath =
-                                App.getContext().downloadPath + currentPath.substring(currentPath.indexOf("/"))
+                                App.getContext().downloadDir + currentPath.substring(currentPath.indexOf("/"))
                             // An existing file at the target path stops a second download of the
                             // same item.
                             if (File(downPath).exists()) {
@@ -96,9 +98,9 @@ class ShowActivity : AdActivity(), VideoPagerAdapter.PageActionListener {
                                 return
                             }
                             showLoadingNotCancelable("正在下载...")
-                            p.l(currentPath).c(downPath)
-                                .g(h_2.c(this@ShowActivity))
-                                .a({
+                            RxHttp.get(currentPath).asDownload(downPath)
+                                .`as`(RxLife.asOnMain(this@ShowActivity))
+                                .subscribe({
                                     dismissLoadingDialog()
                                     showErrorTip(topBarLayout, "下载成功~")
                                     MediaUtil.scanMediaFile(activity, downPath)

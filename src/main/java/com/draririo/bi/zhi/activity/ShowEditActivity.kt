@@ -32,13 +32,13 @@ import com.laidian.linsge.zhi.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 import com.draririo.bi.zhi.App
 import com.draririo.bi.zhi.ViewIds
 import com.draririo.bi.zhi.adapter.ColorAdapter
 import com.draririo.bi.zhi.adapter.FontStyleAdapter
 import com.draririo.bi.zhi.adapter.StickerAdapter
-import com.draririo.bi.zhi.base.BaseActivity
+import com.draririo.bi.zhi.ad.AdActivity
 import com.draririo.bi.zhi.helper.BitmapUtil
 import com.draririo.bi.zhi.helper.FileUtil
 import com.draririo.bi.zhi.helper.MediaUtil
@@ -48,8 +48,8 @@ import com.draririo.bi.zhi.view.GraffitiView
 import com.draririo.bi.zhi.view.stickers.StickerUtils
 import com.draririo.bi.zhi.view.stickers.StickerView
 
-import e.e.a.o.e_2
-import e.e.a.o.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
@@ -59,7 +59,7 @@ import org.jetbrains.anko.startActivity
 
 import java.io.File
 
-class ShowEditActivity : BaseActivity() {
+class ShowEditActivity : AdActivity() {
 
     private var currentMode = 0 // 当前编辑模式：0-正常模式，1-文字模式，2-涂鸦模式
     private var wasPaused = false
@@ -75,7 +75,7 @@ class ShowEditActivity : BaseActivity() {
     companion object Launcher {
 
         @JvmStatic
-        fun start(context: Context, path: String) {
+        fun launchEditor(context: Context, path: String) {
             context.startActivity<ShowEditActivity>("paramsPath" to path)
         }
     }
@@ -87,14 +87,14 @@ class ShowEditActivity : BaseActivity() {
     override fun initViews() {
         // 设置顶部栏
         val topBar = findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-        topBar.u("编辑")
+        topBar.setTitle("编辑")
 
         // 添加左侧返回按钮
-        val backButton = topBar.p()
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener { finish() }
 
         // 添加右侧保存按钮
-        topBar.t("保存", R.id.top_bar_right_text).setOnClickListener {
+        topBar.addRightTextButton("保存", R.id.top_bar_right_text).setOnClickListener {
             // Saving only starts once the storage permission has been granted.
             PermissionUtil.requestPermissions(this, object: PermissionUtil.GrantCallback{
                 override fun onGranted() {
@@ -326,9 +326,9 @@ class ShowEditActivity : BaseActivity() {
             return
         }
 
-        com.qmuiteam.qmui.widget.dialog.b_2.a(this@ShowEditActivity)
-            .B("是否应用当前修改？")
-            .c("否") { dialog, _ ->
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this@ShowEditActivity)
+            .setMessage("是否应用当前修改？")
+            .addAction("否") { dialog, _ ->
                 dialog.dismiss()
 
                 // Stickers take precedence. When stickers exist, only they are discarded, and any
@@ -344,7 +344,7 @@ class ShowEditActivity : BaseActivity() {
 
                 callback.onBack()
             }
-            .c("是") { dialog, _ ->
+            .addAction("是") { dialog, _ ->
                 dialog.dismiss()
 
                 // Stickers are locked while they are rendered to a bitmap, merged onto the
@@ -374,7 +374,7 @@ class ShowEditActivity : BaseActivity() {
 
                 callback.onBack()
             }
-            .v()
+            .show()
     }
 
     /**
@@ -428,13 +428,13 @@ class ShowEditActivity : BaseActivity() {
             // For images, the foreground is merged over the full-size loaded bitmap in image_view.
             // This is the bitmap Glide delivered, not one resized to the preview.
             BitmapUtil.saveJpgToAppDir(
-                mContext, BitmapUtil.overlayBitmap(
+                context, BitmapUtil.overlayBitmap(
                     (findViewById<ImageView>(ViewIds.image_view).drawable as BitmapDrawable).bitmap,
                     fgBitmap
                 )
             )
             dismissLoadingDialog()
-            Toast.makeText(mContext, "保存成功！", Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "保存成功！", Toast.LENGTH_SHORT).show()
 
             finish()
         }
@@ -454,10 +454,10 @@ class ShowEditActivity : BaseActivity() {
         // from a different source.
         if (!File(outPath).exists()) {
             // 本地没有该视频时先保存一份
-            j.f.i.p.l(mPath)
-                .c(outPath)
-                .g(h_2.c(this))
-                .a({
+            rxhttp.wrapper.param.RxHttp.get(mPath)
+                .asDownload(outPath)
+                .`as`(RxLife.asOnMain(this))
+                .subscribe({
                     MediaUtil.scanMediaFile(activity, outPath)
                     // The merge is handed to the UI thread through a short-lived thread, so
                     // mergeVideo always starts on the main thread.
@@ -499,8 +499,8 @@ class ShowEditActivity : BaseActivity() {
                 dismissLoadingDialog()
                 // 删除图片
                 FileUtil.deleteFile(imgPath)
-                MediaUtil.scanMediaFile(mContext, outPath)
-                Toast.makeText(mContext, "保存成功！", Toast.LENGTH_SHORT).show()
+                MediaUtil.scanMediaFile(context, outPath)
+                Toast.makeText(context, "保存成功！", Toast.LENGTH_SHORT).show()
 
                 finish()
             }
@@ -546,7 +546,7 @@ class ShowEditActivity : BaseActivity() {
         println("命令结束")
 
         RxFFmpegInvoke.getInstance()
-            .runCommandRxJava(cmds).j(ffmpegSubscriber)
+            .runCommandRxJava(cmds).subscribe(ffmpegSubscriber)
     }
 
     private fun setupTextPanel() {
@@ -594,7 +594,7 @@ class ShowEditActivity : BaseActivity() {
             }
             // 弹出软键盘
             dialog.setOnShowListener {
-                e.e.a.o.h_2.c(
+                com.qmuiteam.qmui.util.QMUIKeyboardHelper.showKeyboard(
                     dialog.findViewById(
                         ViewIds.et_content
                     ), true
@@ -636,7 +636,7 @@ class ShowEditActivity : BaseActivity() {
         // Typeface.DEFAULT.
         fontList.add("")
         // Every file under assets/fonts becomes one entry, with the asset path used as its key.
-        for (item in mContext.assets.list("fonts")!!) {
+        for (item in context.assets.list("fonts")!!) {
             fontList.add("fonts/$item")
         }
         val fontAdapter = FontStyleAdapter(fontList, 1)
@@ -780,14 +780,14 @@ class ShowEditActivity : BaseActivity() {
      */
     private fun slideInPanel(panel: View, callback: AnyCallback?) {
         // 面板动画开始时显示编辑栏
-        n.j(panel, 200, object : Animation.AnimationListener {
+        QMUIViewHelper.slideOut(panel, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
                 findViewById<ConstraintLayout>(ViewIds.cl_edit).visibility = View.VISIBLE
                 callback?.onBack()
             }
             override fun onAnimationEnd(animation: Animation) {}
             override fun onAnimationRepeat(animation: Animation) {}
-        }, true, e_2.TOP_TO_BOTTOM)
+        }, true, QMUIDirection.TOP_TO_BOTTOM)
     }
 
     /**
@@ -796,7 +796,7 @@ class ShowEditActivity : BaseActivity() {
      */
     private fun slideOutPanel(panel: View, callback: AnyCallback?) {
         // 面板动画结束后隐藏编辑栏
-        n.i(panel, 200, object : Animation.AnimationListener {
+        QMUIViewHelper.slideIn(panel, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
                 findViewById<ConstraintLayout>(ViewIds.cl_edit).visibility = View.INVISIBLE
@@ -804,6 +804,6 @@ class ShowEditActivity : BaseActivity() {
                 callback?.onBack()
             }
             override fun onAnimationRepeat(animation: Animation) {}
-        }, true, e_2.BOTTOM_TO_TOP)
+        }, true, QMUIDirection.BOTTOM_TO_TOP)
     }
 }

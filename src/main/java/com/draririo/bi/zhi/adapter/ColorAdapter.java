@@ -7,7 +7,7 @@ import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
 import com.draririo.bi.zhi.helper.PermissionShowHelper;
 
-import e.e.a.o.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Color swatches; the first color starts selected.
@@ -33,7 +33,7 @@ public class ColorAdapter extends SelectableAdapter<Integer, BaseViewHolder> {
             } else {
                 qfl.setBorderColor(Color.WHITE);
             }
-            borderWidth = f_2.b(1);
+            borderWidth = QMUIDisplayHelper.dpToPx(1);
         } else {
             borderWidth = 0;
         }

@@ -18,7 +18,7 @@ public class DataModelAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, DataModel item) {
-        Glide.with(getContext()).load(item.img).Q(R.mipmap.quesheng).into((ImageView) helper.findView(R.id.img));
+        Glide.with(getContext()).load(item.img).placeholder(R.mipmap.quesheng).into((ImageView) helper.findView(R.id.img));
         helper.setText(R.id.name, item.name);
     }
 }

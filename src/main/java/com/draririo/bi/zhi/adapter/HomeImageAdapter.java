@@ -23,7 +23,7 @@ public class HomeImageAdapter extends BaseQuickAdapter<ImgBean, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, ImgBean item) {
         RequestBuilder<Drawable> request = Glide.with(getContext())
                 .load(item.smallUrl)
-                .Q(R.mipmap.quesheng);
+                .placeholder(R.mipmap.quesheng);
         request.into((ImageView) helper.findView(R.id.img));
     }
 }

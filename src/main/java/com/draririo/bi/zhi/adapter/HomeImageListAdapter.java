@@ -23,7 +23,7 @@ public class HomeImageListAdapter extends BaseQuickAdapter<ImgBean, BaseViewHold
     protected void convert(BaseViewHolder helper, ImgBean item) {
         RequestBuilder<Drawable> request = Glide.with(getContext())
                 .load(item.smallUrl)
-                .Q(R.mipmap.quesheng);
+                .placeholder(R.mipmap.quesheng);
         request.into((ImageView) helper.findView(R.id.img));
     }
 }

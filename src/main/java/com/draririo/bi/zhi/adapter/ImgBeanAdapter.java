@@ -16,6 +16,6 @@ public class ImgBeanAdapter extends BaseQuickAdapter<ImgBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, ImgBean item) {
-        Glide.with(getContext()).load(item.smallUrl).Q(R.mipmap.quesheng).into((ImageView) helper.findView(R.id.img));
+        Glide.with(getContext()).load(item.smallUrl).placeholder(R.mipmap.quesheng).into((ImageView) helper.findView(R.id.img));
     }
 }

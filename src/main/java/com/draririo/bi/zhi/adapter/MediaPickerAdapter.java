@@ -71,7 +71,7 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MediaModel mediaModel = w(position);
+        MediaModel mediaModel = getItem(position);
         if (selectedItems.contains(mediaModel)) {
             selectedItems.remove(mediaModel);
         } else {

@@ -15,7 +15,7 @@ public abstract class SelectableAdapter<T, VH extends BaseViewHolder> extends Ba
         super(layoutResId, data);
     }
 
-    public boolean select(int position) {
+    public boolean selectItem(int position) {
         // Reselecting the current item or a position past the end changes nothing and returns
         // false. Negative positions are not rejected.
         if (selectedPosition == position) return false;

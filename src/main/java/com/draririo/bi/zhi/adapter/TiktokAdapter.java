@@ -16,6 +16,6 @@ public class TiktokAdapter extends BaseQuickAdapter<TiktokBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, TiktokBean item) {
-        Glide.with(getContext()).load(item.visitUrl).Q(R.mipmap.quesheng).into((ImageView) helper.findView(R.id.iv));
+        Glide.with(getContext()).load(item.visitUrl).placeholder(R.mipmap.quesheng).into((ImageView) helper.findView(R.id.iv));
     }
 }

@@ -263,7 +263,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             playButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(path);
-            requestBuilder.r0(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);

@@ -8,12 +8,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.c_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseFragment extends c_2 {
+import adsdk.AdSdk;
+
+public abstract class BaseFragment extends QMUIFragment {
 
     protected FragmentActivity activity;
 
@@ -22,11 +24,11 @@ public abstract class BaseFragment extends c_2 {
     private boolean firstLoad = true;
 
     @Override
-    protected View O() {
+    protected View onCreateView() {
         activity = getActivity();
         getContext();
 
-        View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
+        View view = getLayoutInflater().inflate(getLayoutResId(), null);
         ButterKnife.bind(this, view);
 
         initViews();
@@ -34,20 +36,30 @@ public abstract class BaseFragment extends c_2 {
     }
 
     @Override
-    protected void Z(View view) {
-        super.Z(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         if (firstLoad) {
             lazyLoad();
             firstLoad = false;
         }
     }
 
-    protected abstract int getLayoutId();
+    protected abstract int getLayoutResId();
 
     protected void initViews() {
     }
 
     protected void lazyLoad() {
+    }
+
+    /**
+     * Shows the interstitial, then runs handlePendingAction once it closes.
+     */
+    protected void triggerPendingAction() {
+        AdSdk.showInterstitial(requireActivity(), this::handlePendingAction);
+    }
+
+    protected void handlePendingAction() {
     }
 
     protected void onSystemPermissionBack() {
@@ -65,8 +77,8 @@ public abstract class BaseFragment extends c_2 {
 
     @Override
     public void onDestroy() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (tipDialog != null) {

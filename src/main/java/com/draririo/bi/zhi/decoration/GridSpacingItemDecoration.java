@@ -22,7 +22,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.i0(view);
+        int position = parent.getChildAdapterPosition(view);
         int col = position % spanCount;
 
         // Left and right are split so every cell loses the same width, e.g. span 3, spacing 6: col

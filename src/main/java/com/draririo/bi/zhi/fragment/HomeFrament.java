@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.draririo.bi.zhi.activity.BiZhiActivity;
@@ -25,7 +25,7 @@ import com.draririo.bi.zhi.decoration.GridSpacingItemDecoration;
 import com.draririo.bi.zhi.entity.ImgBean;
 import com.draririo.bi.zhi.toktik.AssetJsonLoader;
 
-import e.e.a.o.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Every tap only records what was tapped and calls triggerPendingAction; handlePendingAction later
@@ -84,40 +84,40 @@ public class HomeFrament extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topbar.u( "静态壁纸");
+        topbar.setTitle( "静态壁纸");
         hotAdapter = new HomeImageListAdapter();
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(hotAdapter);
         // Both lists write the same selectedIndex and selectedUrl, so the newest tap from either
         // list wins.
-        hotAdapter.O(new d_2() {
+        hotAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 selectedIndex = position;
-                ImgBean data = hotAdapter.w(position);
+                ImgBean data = hotAdapter.getItem(position);
                 selectedUrl = data.sourceUrl;
                 triggerPendingAction();
             }
         });
         // Swaps the hot list data for the entries loaded from this asset file.
-        hotAdapter.J(AssetJsonLoader.loadImgList(requireContext(), "热门.json"));
+        hotAdapter.setList(AssetJsonLoader.loadImgList(requireContext(), "热门.json"));
 
         categoryAdapter = new HomeImageAdapter();
         list1.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // Span 3 here must equal the GridLayoutManager span on the line above, or the column
         // offsets fall out of step.
-        list1.k(new GridSpacingItemDecoration(3,f_2.a(getContext(),6),f_2.a(getContext(),6)));
+        list1.addItemDecoration(new GridSpacingItemDecoration(3,QMUIDisplayHelper.dp2px(getContext(),6),QMUIDisplayHelper.dp2px(getContext(),6)));
         list1.setAdapter(categoryAdapter);
-        categoryAdapter.O(new d_2() {
+        categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 selectedIndex = position;
-                ImgBean data = categoryAdapter.w(position);
+                ImgBean data = categoryAdapter.getItem(position);
                 selectedUrl = data.sourceUrl;
                 triggerPendingAction();
             }
         });
-        categoryAdapter.J(AssetJsonLoader.loadImgList(requireContext(), "旅途.json"));
+        categoryAdapter.setList(AssetJsonLoader.loadImgList(requireContext(), "旅途.json"));
 
         // 分类切换
         t2.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class HomeFrament extends BaseFragment {
                 t3.setBackgroundResource(R.mipmap.buan);
                 t4.setBackgroundResource(R.mipmap.buan);
                 t5.setBackgroundResource(R.mipmap.buan);
-                categoryAdapter.J(AssetJsonLoader.loadImgList(requireContext(), "旅途.json"));
+                categoryAdapter.setList(AssetJsonLoader.loadImgList(requireContext(), "旅途.json"));
             }
         });
 
@@ -148,7 +148,7 @@ public class HomeFrament extends BaseFragment {
                 t2.setBackgroundResource(R.mipmap.buan);
                 t4.setBackgroundResource(R.mipmap.buan);
                 t5.setBackgroundResource(R.mipmap.buan);
-                categoryAdapter.J(AssetJsonLoader.loadImgList(requireContext(), "美女.json"));
+                categoryAdapter.setList(AssetJsonLoader.loadImgList(requireContext(), "美女.json"));
             }
         });
 
@@ -164,7 +164,7 @@ public class HomeFrament extends BaseFragment {
                 t3.setBackgroundResource(R.mipmap.buan);
                 t2.setBackgroundResource(R.mipmap.buan);
                 t5.setBackgroundResource(R.mipmap.buan);
-                categoryAdapter.J(AssetJsonLoader.loadImgList(requireContext(), "冰凉夏日.json"));
+                categoryAdapter.setList(AssetJsonLoader.loadImgList(requireContext(), "冰凉夏日.json"));
             }
         });
 
@@ -180,13 +180,13 @@ public class HomeFrament extends BaseFragment {
                 t3.setBackgroundResource(R.mipmap.buan);
                 t4.setBackgroundResource(R.mipmap.buan);
                 t2.setBackgroundResource(R.mipmap.buan);
-                categoryAdapter.J(AssetJsonLoader.loadImgList(requireContext(), "jk少女.json"));
+                categoryAdapter.setList(AssetJsonLoader.loadImgList(requireContext(), "jk少女.json"));
             }
         });
         String url = "https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fwww.pcclean.io%2Fwp-content%2Fgallery%2Firon-hd-wallpapers%2F352134.jpg&refer=http%3A%2F%2Fwww.pcclean.io&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1644376680&t=517a2b95c59d27ee6a67845a9cd9a932";
         // The same URL appears again in handlePendingAction; change both together so the shown
         // image and the previewed one match.
-        Glide.t(getContext()).t(url).p0(i1);
+        Glide.with(getContext()).load(url).into(i1);
         i1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,12 +204,12 @@ public class HomeFrament extends BaseFragment {
             public void run() {
                 // 详情页
                 if (selectedIndex != -1) {
-                    d.a.a.a preview = d.a.a.a.l();
-                    preview.F(requireContext());
-                    preview.G(selectedUrl);
-                    preview.H(true);
-                    preview.I(true);
-                    preview.J();
+                    cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.getInstance();
+                    preview.setContext(requireContext());
+                    preview.setImage(selectedUrl);
+                    preview.setShowDownButton(true);
+                    preview.setShowCloseButton(true);
+                    preview.start();
                     // Also clears the other pending fields so an older tap is not acted on after
                     // this preview.
                     clickedView = null;
@@ -220,12 +220,12 @@ public class HomeFrament extends BaseFragment {
 
                 // 静态壁纸详情页
                 if (wallpaperClickView != null) {
-                    d.a.a.a preview = d.a.a.a.l();
-                    preview.F(requireContext());
-                    preview.G("https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fwww.pcclean.io%2Fwp-content%2Fgallery%2Firon-hd-wallpapers%2F352134.jpg&refer=http%3A%2F%2Fwww.pcclean.io&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1644376680&t=517a2b95c59d27ee6a67845a9cd9a932");
-                    preview.H(true);
-                    preview.I(true);
-                    preview.J();
+                    cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.getInstance();
+                    preview.setContext(requireContext());
+                    preview.setImage("https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fwww.pcclean.io%2Fwp-content%2Fgallery%2Firon-hd-wallpapers%2F352134.jpg&refer=http%3A%2F%2Fwww.pcclean.io&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1644376680&t=517a2b95c59d27ee6a67845a9cd9a932");
+                    preview.setShowDownButton(true);
+                    preview.setShowCloseButton(true);
+                    preview.start();
                     clickedView = null;
                     wallpaperClickView = null;
                     selectedIndex = -1;

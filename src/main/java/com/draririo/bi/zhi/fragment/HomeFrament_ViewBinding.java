@@ -20,14 +20,14 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 public class HomeFrament_ViewBinding implements Unbinder {
 
     public HomeFrament_ViewBinding(HomeFrament target, View source) {
-        target.topbar= Utils.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-        target.list = Utils.c(source, R.id.list, "field 'list'", RecyclerView.class);
-        target.list1= Utils.c(source, R.id.list1, "field 'list1'", RecyclerView.class);
-        target.t2= Utils.c(source, R.id.t2, "field 't2'", TextView.class);
-        target.t3= Utils.c(source, R.id.t3, "field 't3'", TextView.class);
-        target.t4= Utils.c(source, R.id.t4, "field 't4'", TextView.class);
-        target.t5= Utils.c(source, R.id.t5, "field 't5'", TextView.class);
-        target.i1= Utils.c(source, R.id.i1, "field 'i1'", ImageView.class);
+        target.topbar= Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.list1= Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
+        target.t2= Utils.findRequiredViewAsType(source, R.id.t2, "field 't2'", TextView.class);
+        target.t3= Utils.findRequiredViewAsType(source, R.id.t3, "field 't3'", TextView.class);
+        target.t4= Utils.findRequiredViewAsType(source, R.id.t4, "field 't4'", TextView.class);
+        target.t5= Utils.findRequiredViewAsType(source, R.id.t5, "field 't5'", TextView.class);
+        target.i1= Utils.findRequiredViewAsType(source, R.id.i1, "field 'i1'", ImageView.class);
 
         View view;
         view = Utils.findRequiredView(source, R.id.i2, "method 'OnClick'");
@@ -47,5 +47,9 @@ public class HomeFrament_ViewBinding implements Unbinder {
                 target.OnClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -14,8 +14,8 @@ import com.draririo.bi.zhi.base.BaseFragment;
 import com.draririo.bi.zhi.common.BasePageFragment;
 import com.draririo.bi.zhi.helper.OnItemSelectedListener;
 
-import g.l;
-import g.q;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,8 @@ public final class Main2Fragment extends BasePageFragment implements OnItemSelec
         items.clear();
         items.addAll(arrayList);
         // Dropping cached views here forces the next lookup to search the view tree again.
-        clearViewCache();
+        clearFindViewByIdCache();
+        triggerPendingAction();
     }
 
     @Override
@@ -62,17 +63,17 @@ public final class Main2Fragment extends BasePageFragment implements OnItemSelec
 
         qvpMain2 = (QMUIViewPager) findCachedViewById(ViewIds.qvpMain2);
         ShowPagerAdapter showPagerAdapter = new ShowPagerAdapter(getChildFragmentManager(),
-                g.w.j_2.c(new BaseFragment[]{main2Tab1Fragment, main2Tab2Fragment}));
+                kotlin.collections.CollectionsKt.arrayListOf(new BaseFragment[]{main2Tab1Fragment, main2Tab2Fragment}));
         qvpMain2.setAdapter(showPagerAdapter);
 
         RadioGroup radioGroup = (RadioGroup) findCachedViewById(ViewIds.rgMain2);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_main2_tab1:
-                    ((QMUIViewPager) findCachedViewById(ViewIds.qvpMain2)).Q(0, false);
+                    ((QMUIViewPager) findCachedViewById(ViewIds.qvpMain2)).setCurrentItem(0, false);
                     break;
                 case R.id.rb_main2_tab2:
-                    ((QMUIViewPager) findCachedViewById(ViewIds.qvpMain2)).Q(1, false);
+                    ((QMUIViewPager) findCachedViewById(ViewIds.qvpMain2)).setCurrentItem(1, false);
                     break;
             }
 
@@ -83,9 +84,9 @@ public final class Main2Fragment extends BasePageFragment implements OnItemSelec
     protected void openPendingDetail() {
         super.openPendingDetail();
         if (selectedPosition != -1) {
-            l[] args = {q.a("data", items), q.a("position", selectedPosition)};
+            Pair[] args = {TuplesKt.to("data", items), TuplesKt.to("position", selectedPosition)};
             FragmentActivity requireActivity = requireActivity();
-            org.jetbrains.anko.c.a.c(requireActivity, ShowActivity.class, args);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity, ShowActivity.class, args);
         }
         // Reset even when nothing was pending, so one selection launches at most once.
         selectedPosition = -1;

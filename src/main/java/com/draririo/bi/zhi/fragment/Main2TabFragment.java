@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.laidian.linsge.zhi.R;
 import com.draririo.bi.zhi.ViewIds;
@@ -16,7 +16,7 @@ import com.draririo.bi.zhi.entity.WallpaperModel;
 import com.draririo.bi.zhi.helper.AssetReader;
 import com.draririo.bi.zhi.helper.OnItemSelectedListener;
 
-import e.c.b.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class Main2TabFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_main2_tab;
     }
 
@@ -48,7 +48,7 @@ public final class Main2TabFragment extends BaseFragment {
      * Subclassed so the generic element type survives erasure and the JSON can be parsed into a
      * list of WallpaperModel.
      */
-    public static final class WallpaperListType extends e.c.b.z.a<ArrayList<WallpaperModel>> {
+    public static final class WallpaperListType extends com.google.gson.reflect.TypeToken<ArrayList<WallpaperModel>> {
         WallpaperListType() {
         }
     }
@@ -59,14 +59,14 @@ public final class Main2TabFragment extends BaseFragment {
         // input.
         String json = AssetReader.readAsset(getContext(), type == 1 ? "json/Wallpaper.json" : "json/MsZombie.json");
         Type listType = new WallpaperListType().getType();
-        f_2 gson = new f_2();
-        ArrayList<WallpaperModel> list = gson.i(json, listType);
+        Gson gson = new Gson();
+        ArrayList<WallpaperModel> list = gson.fromJson(json, listType);
         WallpaperAdapter adapter = new WallpaperAdapter(list);
         // Registers the whole-row view and the five thumbnail views as clickable children.
-        adapter.f(R.id.qib_item, R.id.qiv2_item1, R.id.qiv2_item2, R.id.qiv2_item3, R.id.qiv2_item4, R.id.qiv2_item5);
-        adapter.L(new b_2() {
+        adapter.addChildClickViewIds(R.id.qib_item, R.id.qiv2_item1, R.id.qiv2_item2, R.id.qiv2_item3, R.id.qiv2_item4, R.id.qiv2_item5);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public final void a(a<Object, BaseViewHolder> quickAdapter, View view, int i) {
+            public final void onItemChildClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int i) {
                 // Any child other than thumbnails 2 to 5, including the row itself and the first
                 // thumbnail, maps to index 0.
                 int index = 0;
@@ -89,7 +89,7 @@ public final class Main2TabFragment extends BaseFragment {
                 if (Main2TabFragment.this.listener != null) {
                     OnItemSelectedListener listener = Main2TabFragment.this.listener;
                     // Passes the whole data list of the row plus the tapped index within it.
-                    listener.onItemSelected(index, ((WallpaperModel) adapter.w(i)).getData());
+                    listener.onItemSelected(index, ((WallpaperModel) adapter.getItem(i)).getData());
                 }
             }
         });

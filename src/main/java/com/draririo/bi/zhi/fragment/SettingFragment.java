@@ -45,7 +45,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topBar.u( "个人中心");
+        topBar.setTitle( "个人中心");
         // The icon must show the stored setting on open; the toggle below reads that setting again
         // before flipping it.
         if (AdSdkHelper.isPersonalizedRecommendEnabled()) {

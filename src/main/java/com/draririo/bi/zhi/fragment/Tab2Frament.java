@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.laidian.linsge.zhi.R;
 import com.draririo.bi.zhi.activity.DongTaiActivity;
 import com.draririo.bi.zhi.adapter.DataModelAdapter;
@@ -21,7 +21,7 @@ import com.draririo.bi.zhi.entity.DataModel;
 import com.draririo.bi.zhi.toktik.AssetJsonLoader;
 import com.draririo.bi.zhi.toktik.TikTok2Activity;
 
-import e.e.a.o.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * The last tap is kept in fields and handled in handlePendingAction; an album tap comes first,
@@ -60,24 +60,24 @@ public class Tab2Frament extends BaseFragment {
         albumAdapter = new TiktokAdapter();
         list1.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Span 2 matches the GridLayoutManager set on the line above.
-        list1.k(new GridSpacingItemDecoration(2,f_2.a(getContext(),10),f_2.a(getContext(),13)));
+        list1.addItemDecoration(new GridSpacingItemDecoration(2,QMUIDisplayHelper.dp2px(getContext(),10),QMUIDisplayHelper.dp2px(getContext(),13)));
         list1.setAdapter(albumAdapter);
-        albumAdapter.O(new d_2() {
+        albumAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 selectedAlbumIndex = position;
                 triggerPendingAction();
             }
         });
-        albumAdapter.J(AssetJsonLoader.loadTiktokList(requireContext(), "动态/复仇者联盟.json"));
+        albumAdapter.setList(AssetJsonLoader.loadTiktokList(requireContext(), "动态/复仇者联盟.json"));
 
         categoryAdapter = new DataModelAdapter(DataModel.getData());
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(categoryAdapter);
-        categoryAdapter.O(new d_2() {
+        categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-                selectedData = (DataModel) adapter.w(position);
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                selectedData = (DataModel) adapter.getItem(position);
                 selectedDataIndex = position;
                 triggerPendingAction();
             }

@@ -26,7 +26,7 @@ public class Tab3Frament extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topbar.u( "壁纸");
+        topbar.setTitle( "壁纸");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.draririo.bi.zhi.helper;
 
 import android.content.Context;
 
-import g.g0.d_2;
+import kotlin.text.Charsets;
 
 import java.io.InputStream;
 
@@ -18,7 +18,7 @@ public class AssetReader {
             byte[] bytes = new byte[is.available()];
             System.out.println(is.read(bytes));
             is.close();
-            string = new String(bytes, d_2.a);
+            string = new String(bytes, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             string = "";

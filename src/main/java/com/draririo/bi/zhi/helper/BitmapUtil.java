@@ -86,7 +86,7 @@ public class BitmapUtil {
     }
 
     public static String saveJpgToAppDir(Context context, Bitmap bitmap) {
-        return saveJpg(context, bitmap, App.getContext().e());
+        return saveJpg(context, bitmap, App.getContext().getImageSaveDir());
     }
 
     public static String saveJpg(Context context, Bitmap bitmap, String path) {

@@ -2,8 +2,8 @@ package com.draririo.bi.zhi.helper;
 
 import android.app.Application;
 
-import j.e_2;
-import j.f.b.b_2;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -28,20 +28,20 @@ public class HttpInit {
         // is unavailable.
         File cookieFile = new File(application.getExternalCacheDir(), "RxHttpCookie");
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .cookieJar(new j.f.e.a(cookieFile))
+                .cookieJar(new rxhttp.wrapper.cookie.CookieStore(cookieFile))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        j.f.i.p.p(okHttpClient);
+        rxhttp.wrapper.param.RxHttp.init(okHttpClient);
 
         //开启调试模式
-        j.f.i.p.s(true, true);
+        rxhttp.wrapper.param.RxHttp.setDebug(true, true);
 
         //指定缓存路径、缓存大小以及缓存策略
         File mCacheDir = new File(application.getExternalCacheDir(), "RxHttpCache");
         // Requests go to the network first and fall back to the cache when the network fails.
-        e_2.h(mCacheDir, maxSize, b_2.REQUEST_NETWORK_FAILED_READ_CACHE);
-        e_2.j("time");
+        RxHttpPlugins.setCache(mCacheDir, maxSize, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import com.laidian.linsge.zhi.R;
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.draririo.bi.zhi.call.CallManager;
 import com.draririo.bi.zhi.view.AnyCallback;
 
@@ -63,7 +63,7 @@ public class PermissionShowHelper {
         // On unsupported devices only a non-cancelable notice dialog is shown and nothing is
         // requested or stored.
         if (!CallManager.Companion.getInstance().isSupported()) {
-            new b_2.a(activity).t(false).u(false).B("手机不支持修改！无法设置").c("知道了", (dialog, index) -> dialog.dismiss()).v();
+            new QMUIDialog.MessageDialogBuilder(activity).setCancelable(false).setCanceledOnTouchOutside(false).setMessage("手机不支持修改！无法设置").addAction("知道了", (dialog, index) -> dialog.dismiss()).show();
             return;
         }
         // The path is written only when every listed permission is granted and the call manager is
@@ -72,7 +72,7 @@ public class PermissionShowHelper {
         PermissionUtil.requestPermissions(activity, () -> {
             if (CallManager.Companion.getInstance().isActive()) {
                 PreferenceStore store = new PreferenceStore(activity, "myShow");
-                store.putString("showPath", path);
+                store.putString2("showPath", path);
                 // callback may be null; it runs only after the path has been stored.
                 if (callback != null) {
                     callback.onBack();

@@ -2,10 +2,10 @@ package com.draririo.bi.zhi.helper;
 
 import android.app.Activity;
 
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import e.d.a.c_2;
-import e.d.a.i_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -19,14 +19,14 @@ public class PermissionUtil {
     }
 
     public static void requestPermissions(Activity activity, GrantCallback callback, String... permissions) {
-        i_2 requester = i_2.m(activity);
-        requester.g(permissions);
-        requester.h(new c_2() {
+        XXPermissions requester = XXPermissions.with(activity);
+        requester.permission(permissions);
+        requester.request(new OnPermissionCallback() {
             // Keeps the prompt to one per request even if both callbacks report a partial result.
             boolean dialogShown = false;
 
             @Override
-            public void a(List<String> grantedPermissions, boolean all) {
+            public void onGranted(List<String> grantedPermissions, boolean all) {
                 // onGranted runs only when every requested permission is granted.
                 if (all) {
                     if (callback != null) callback.onGranted();
@@ -39,7 +39,7 @@ public class PermissionUtil {
             }
 
             @Override
-            public void b(List<String> deniedPermissions, boolean never) {
+            public void onDenied(List<String> deniedPermissions, boolean never) {
                 if (!dialogShown) {
                     showPermissionDialog(activity, deniedPermissions);
                     dialogShown = true;
@@ -49,17 +49,17 @@ public class PermissionUtil {
     }
 
     private static void showPermissionDialog(Activity activity, List<String> permissions) {
-        b_2.a builder = new b_2.a(activity);
-        builder.B("\u672a\u6388\u4e88\u76f8\u5173\u6743\u9650\uff0c\u529f\u80fd\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528\uff0c\u662f\u5426\u53bb\u6388\u6743\uff1f");
-        builder.c("\u5426", (dialog, index) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
+        builder.setMessage("\u672a\u6388\u4e88\u76f8\u5173\u6743\u9650\uff0c\u529f\u80fd\u65e0\u6cd5\u6b63\u5e38\u4f7f\u7528\uff0c\u662f\u5426\u53bb\u6388\u6743\uff1f");
+        builder.addAction("\u5426", (dialog, index) -> {
             dialog.dismiss();
         });
-        builder.c("\u662f", (dialog, index) -> {
+        builder.addAction("\u662f", (dialog, index) -> {
             dialog.dismiss();
             // Sends the user to grant the listed permissions.
-            i_2.j(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
         });
-        builder.v();
+        builder.show();
     }
 
 }

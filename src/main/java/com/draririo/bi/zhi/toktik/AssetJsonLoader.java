@@ -6,8 +6,8 @@ import android.content.res.AssetManager;
 import com.draririo.bi.zhi.entity.ImgBean;
 import com.draririo.bi.zhi.entity.TiktokBean;
 
-import e.c.b.f_2;
-import e.c.b.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public class AssetJsonLoader {
         try {
             // 使用 TypeToken 来显式告知 Gson 目标是一个 List
             // 这个匿名内部类在运行时会保留泛型信息，从而让 Gson 成功反序列化
-            Type listType = new a<ArrayList<ImgBean>>() {
+            Type listType = new TypeToken<ArrayList<ImgBean>>() {
             }.getType();
 
             // 获取 AssetManager 实例
@@ -44,7 +44,7 @@ public class AssetJsonLoader {
             String json = new String(buffer, Charset.forName("UTF-8"));
 
             // 使用 Gson 进行解析
-            return new f_2().i(json, listType);
+            return new Gson().fromJson(json, listType);
 
         } catch (IOException e) {
             // 文件读取失败时，打印错误并返回空列表

@@ -12,15 +12,15 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.laidian.linsge.zhi.R;
 import com.draririo.bi.zhi.App;
 import com.draririo.bi.zhi.entity.TiktokBean;
 import com.draririo.bi.zhi.helper.MediaUtil;
 
-import e.b.a.b.b_2;
-import e.d.a.c_2;
-import e.d.a.i_2;
+import xyz.doikki.videoplayer.util.L;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,15 +32,15 @@ import java.util.List;
  */
 public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
 
-    @BindView
+    @BindView(R.id.layoutRight)
     View layoutRight;
-    @BindView
+    @BindView(R.id.nodata)
     TextView nodata;
-    @BindView
+    @BindView(R.id.title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
-    @BindView
+    @BindView(R.id.bannerView2)
     FrameLayout bannerView2;
 
     private VerticalViewPager viewPager;
@@ -60,7 +60,7 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
 
     @Override
     protected int getTitleRes() {
-        return org.litepal.R.string.app_name;
+        return R.string.app_name;
     }
 
     @Override
@@ -81,11 +81,11 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
         // Delay gives the pager time to lay out child pages so startPlayAt can find the holder for
         // index; with no matching child nothing plays.
         viewPager.postDelayed(() -> startPlayDelayed(index), 500);
-        loadBanners(bannerView, bannerView2);
+        showBanners(bannerView, bannerView2);
     }
 
     private void initPlayer() {
-        player = new VideoView<>(this);
+        player = new VideoView(this);
         player.setLooping(true);
         player.setRenderViewFactory(TikTokRenderViewFactory.create());
         tikTokController = new TikTokController(this);
@@ -114,8 +114,8 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
             }
 
             @Override
-            public void b(int state) {
-                super.b(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     // Records the page at drag start so onPageScrolled can tell whether the user
                     // moved backwards.
@@ -131,8 +131,8 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Ignores reselection of the page already playing, avoiding a restart of the same
                 // video.
                 if (position == currentPosition) return;
@@ -155,14 +155,14 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
         for (int i = 0; i < childCount; i++) {
             TikTokPagerAdapter.PageHolder holder = (TikTokPagerAdapter.PageHolder) viewPager.getChildAt(i).getTag();
             if (holder.position != index) continue; //不是当前显示的视频
-            player.v();
+            player.release();
             ViewUtils.removeFromParent(player);
             TiktokBean bean = tiktokList.get(index);
             String playUrl = cacheHelper.getPlayUrl(bean.movUrl);
-            b_2.c("startPlay: position: " + index + "  url: " + playUrl);
+            L.d("startPlay: position: " + index + "  url: " + playUrl);
             player.setUrl(playUrl);
             showLoading("正在加载...");
-            tikTokController.i(holder.slot, true);
+            tikTokController.addControlComponent(holder.slot, true);
             holder.container.addView(player, 0);
             player.start();
             currentPosition = index;
@@ -179,7 +179,7 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
                             player.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideLoading();
+                                    dismissLoadingDialog();
                                 }
                             });
                         }
@@ -209,7 +209,7 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
         context.startActivity(intent);
     }
 
-    @OnClick
+    @OnClick({R.id.back, R.id.ivDownload})
     public void onViewClick(View view) {
         int id = view.getId();
         if (id == R.id.back) {
@@ -220,12 +220,12 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
     }
 
     private void downloadVideo() {
-        i_2 permissionRequest = i_2.m(context);
-        permissionRequest.g(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        permissionRequest.h(new c_2() {
+        XXPermissions permissionRequest = XXPermissions.with(context);
+        permissionRequest.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissionRequest.request(new OnPermissionCallback() {
 
             @Override
-            public void a(List<String> list, boolean allGranted) {
+            public void onGranted(List<String> list, boolean allGranted) {
                 if (allGranted) {
                     // Uses the page that was playing when permission came back.
                     TiktokBean tiktokBean = tiktokList.get(currentPosition);
@@ -239,14 +239,14 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
                             return;
                         }
                         showLoading("");
-                        ((com.rxjava.rxlife.f_2) j.f.i.p.l(tiktokBean.movUrl).c(path)
-                                .g(com.rxjava.rxlife.h_2.c(TikTok2Activity.this)))
-                                .a(result -> {
+                        ((com.rxjava.rxlife.ObservableLife) rxhttp.wrapper.param.RxHttp.get(tiktokBean.movUrl).asDownload(path)
+                                .as(com.rxjava.rxlife.RxLife.asOnMain(TikTok2Activity.this)))
+                                .subscribe(result -> {
                                     showSuccessTip(viewPager, "下载成功");
                                     MediaUtil.scanMediaFile(context, path);
-                                    hideLoading();
+                                    dismissLoadingDialog();
                                 }, e -> {
-                                    hideLoading();
+                                    dismissLoadingDialog();
                                 });
 
                     }

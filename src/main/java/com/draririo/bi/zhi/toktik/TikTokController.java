@@ -3,7 +3,7 @@ package com.draririo.bi.zhi.toktik;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.dueeeke.videoplayer.controller.BaseVideoController;
+import xyz.doikki.videoplayer.controller.BaseVideoController;
 
 /**
  * Controller with no layout of its own (id 0), so the pager page supplies all visible UI.
@@ -28,7 +28,7 @@ public class TikTokController extends BaseVideoController {
     }
 
     @Override
-    public boolean F() {
+    public boolean showNetWarning() {
         return false;
     }
 }

@@ -9,32 +9,31 @@ import android.view.WindowInsets;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
-import c.g.k.u;
+import androidx.core.view.ViewCompat;
 
-import com.dueeeke.videoplayer.player.VideoView;
-import com.draririo.bi.zhi.base.BaseActivity;
+import xyz.doikki.videoplayer.player.VideoView;
+import com.draririo.bi.zhi.ad.AdActivity;
 
-import org.litepal.R;
+import com.laidian.linsge.zhi.R;
 
 @SuppressLint("Registered")
-public class TiktokBaseActivity<T extends VideoView> extends BaseActivity {
+public class TiktokBaseActivity<T extends VideoView> extends AdActivity {
 
     protected int getLayoutId() {
         return 0;
     }
 
-    @Override
     protected int getContentLayout() {
         return getLayoutId();
     }
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(getTitleRes());
+            actionBar.setTitle(getTitleRes());
             if (shouldShowBackButton()) {
-                actionBar.s(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         // Runs after the action bar is configured, so subclasses see a ready title and back
@@ -67,7 +66,7 @@ public class TiktokBaseActivity<T extends VideoView> extends BaseActivity {
                         defaultInsets.getSystemWindowInsetBottom());
             });
             // Requests the insets be applied again so the listener takes effect immediately.
-            u.l0(decorView);
+            ViewCompat.requestApplyInsets(decorView);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
         }
     }
@@ -82,7 +81,7 @@ public class TiktokBaseActivity<T extends VideoView> extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.v();
+            player.release();
         }
     }
 
@@ -107,7 +106,7 @@ public class TiktokBaseActivity<T extends VideoView> extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.w();
+            player.resume();
         }
     }
 }

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for QMUI's arch module QMUIFragment (not the library): an androidx Fragment whose view
+ * comes from the no-argument {@link #onCreateView()} and which reports it to
+ * {@link #onViewCreated(View)}.
+ */
+package com.qmuiteam.qmui.arch;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+public abstract class QMUIFragment extends Fragment {
+
+    protected abstract View onCreateView();
+
+    protected void onViewCreated(@NonNull View rootView) {
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return onCreateView();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+    }
+}

@@ -96,7 +96,8 @@ public final class XXPermissions {
 
     private static boolean granted(Context context, String permission) {
         if (isSpecial(permission)) {
-            return Environment.isExternalStorageManager();
+            // The no-arg form reads the first storage volume, which Robolectric's StorageManager does not hold.
+            return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
         return ContextCompat.checkSelfPermission(context, runtimeName(permission)) == PackageManager.PERMISSION_GRANTED;
     }
@@ -111,9 +112,6 @@ public final class XXPermissions {
             callback.onGranted(granted, true);
             return;
         }
-        if (!granted.isEmpty()) {
-            callback.onGranted(granted, false);
-        }
         boolean never = false;
         if (context instanceof Activity) {
             for (String permission : denied) {
@@ -121,7 +119,11 @@ public final class XXPermissions {
                         && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, runtimeName(permission));
             }
         }
+        // As the library does: the refused first, then the partial grant.
         callback.onDenied(denied, never);
+        if (!granted.isEmpty()) {
+            callback.onGranted(granted, false);
+        }
     }
 
     /** Headless fragment that asks first for all-files access, then for the runtime permissions. */

@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -73,7 +74,8 @@ public class TikTokCacheHelper {
             int target = reverse ? position - i : position + i;
             if (target < 0 || target >= playlist.size()) break;
             String url = playlist.get(target).movUrl;
-            if (!cacheFile(url).exists()) {
+            // Only http(s) videos are preloaded: OkHttp rejects other URLs (the asset ones).
+            if (HttpUrl.parse(url) != null && !cacheFile(url).exists()) {
                 executor.execute(() -> download(url, current));
             }
         }

@@ -119,7 +119,7 @@ public final class XXPermissions {
                         && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, runtimeName(permission));
             }
         }
-        // As the library does: the refused first, then the partial grant.
+        // The refused first, then the partial grant: callers such as PermissionUtil prompt for the first list they get.
         callback.onDenied(denied, never);
         if (!granted.isEmpty()) {
             callback.onGranted(granted, false);

@@ -7,7 +7,6 @@ package cc.shinichi.library;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -23,7 +22,11 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URLConnection;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -70,7 +73,7 @@ public class ImagePreviewActivity extends Activity {
         root.addView(button, params);
     }
 
-    /** Fetches the picture through Glide's cache off the main thread, copies it and scans it. */
+    /** Fetches the picture through Glide's cache off the main thread, copies it under the type its bytes show and scans it. */
     private void download() {
         Context app = getApplicationContext();
         String url = image;
@@ -78,10 +81,11 @@ public class ImagePreviewActivity extends Activity {
             String saved = null;
             try {
                 File source = Glide.with(app).asFile().load(url).submit().get();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(source.getPath(), options);
-                String type = options.outMimeType == null ? "image/jpeg" : options.outMimeType;
+                String type;
+                try (InputStream in = new BufferedInputStream(new FileInputStream(source))) {
+                    type = URLConnection.guessContentTypeFromStream(in);
+                }
+                type = type == null ? "image/jpeg" : type;
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 dir.mkdirs();
                 File target = new File(dir, "IMG_" + System.currentTimeMillis() + "." + type.substring(type.indexOf('/') + 1));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.request.Request;
 import com.draririo.bi.zhi.fragment.HomeFrament;
 import com.draririo.bi.zhi.fragment.Main2Fragment;
 import com.draririo.bi.zhi.fragment.SettingFragment;
@@ -60,6 +61,15 @@ public class MainActivityTest {
         assertTrue(inTab3.get(0).getView() != null);
 
         View root = activity.getWindow().getDecorView();
+        // The lists' thumbnails come from the media server that the README starts; without it they fail.
+        int[] loads = new int[3];
+        for (int i = 0; i < 500 && (i == 0 || loads[0] > 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            loads = new int[3];
+            countPictureLoads(root, loads);
+        }
+        System.out.println("Pictures loaded: " + loads[1] + " of " + loads[2]);
         List<String> texts = new ArrayList<>();
         collectShownTexts(root, texts);
         System.out.println("Main screen texts: " + texts);
@@ -74,6 +84,19 @@ public class MainActivityTest {
         }
         System.out.println("Main screen picture: " + png.getAbsolutePath());
         assertEquals(R.id.qvp_main, activity.findViewById(R.id.qvp_main).getId());
+    }
+
+    /** Counts Glide's loads into the views: running, complete and all. */
+    private static void countPictureLoads(View view, int[] loads) {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        if (request instanceof Request) {
+            loads[0] += ((Request) request).isRunning() ? 1 : 0;
+            loads[1] += ((Request) request).isComplete() ? 1 : 0;
+            loads[2]++;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            countPictureLoads(((ViewGroup) view).getChildAt(i), loads);
+        }
     }
 
     private static void collectShownTexts(View view, List<String> texts) {

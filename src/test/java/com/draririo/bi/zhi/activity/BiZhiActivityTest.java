@@ -1,11 +1,16 @@
 package com.draririo.bi.zhi.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.draririo.bi.zhi.adapter.ImgBeanAdapter;
@@ -16,6 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiZhiActivityTest {
@@ -43,5 +58,37 @@ public class BiZhiActivityTest {
             assertEquals("cc.shinichi.library.ImagePreviewActivity", preview.getComponent().getClassName());
             assertEquals(adapter.getData().get(3).sourceUrl, preview.getStringExtra("image"));
         }
+    }
+
+    // The preview's save button stores the picture served over http in the Pictures folder.
+    @Test
+    public void previewSavesServedPictureIntoPictures() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        BiZhiActivity screen = Robolectric.buildActivity(BiZhiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BiZhiActivity.class).putExtra("type", 1)).setup().get();
+        ((ImgBeanAdapter) screen.list.getAdapter()).getData().get(0).sourceUrl = server.url("/p.png").toString();
+        screen.list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
+        screen.list.layout(0, 0, 480, 1000);
+        screen.list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity preview = Robolectric.buildActivity(cc.shinichi.library.ImagePreviewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ViewGroup root = preview.findViewById(android.R.id.content);
+        ViewGroup frame = (ViewGroup) root.getChildAt(0);
+        frame.getChildAt(frame.getChildCount() - 1).performClick();
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(true, saved[0].getName().endsWith(".png"));
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved[0].toPath()));
+        server.shutdown();
     }
 }

@@ -139,11 +139,26 @@ public class ShowActivityCallTest {
             }
             assertEquals("video-bytes", new String(Files.readAllBytes(target.toPath())));
             assertEquals(1, fetched.get());
+            assertEquals("下载成功~", tip());
 
             tap(activity, R.id.qtv_download);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, fetched.get());
+            assertEquals("已下载！", tip());
         }
+    }
+
+    private static String tip() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static String text(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            s.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
     }
 }

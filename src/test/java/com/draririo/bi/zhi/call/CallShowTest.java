@@ -22,6 +22,7 @@ import android.telecom.Phone;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 
 import com.bumptech.glide.Glide;
@@ -29,6 +30,10 @@ import com.android.internal.telecom.IInCallAdapter;
 import com.draririo.bi.zhi.activity.CallShowActivity;
 import com.draririo.bi.zhi.helper.PreferenceStore;
 import com.laidian.linsge.zhi.R;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +48,11 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +148,29 @@ public class CallShowTest {
         assertEquals(List.of("answerCall"), telecom);
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    // A served .mp4 shows the .jpg of the same name as its cover and hands its URL to the video view.
+    @Test
+    public void servedVideoShowsJpgCoverAndPlaysUrl() throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(jpg.toByteArray())));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        String url = server.url("/video/v1.mp4").toString();
+        new PreferenceStore(app, "myShow").putString2("showPath", url);
+
+        CallShowActivity activity = ring().get();
+        ImageView image = activity.findViewById(R.id.image_view);
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(image.getDrawable());
+        assertEquals("/video/v1.jpg", server.takeRequest().getPath());
+        assertEquals(url, shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoPath());
+        server.shutdown();
     }
 
     @Test

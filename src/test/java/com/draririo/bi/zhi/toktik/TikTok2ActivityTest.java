@@ -63,7 +63,7 @@ public class TikTok2ActivityTest {
         TextView title = a.findViewById(R.id.title);
         assertEquals(1, vp.getCurrentItem());
         assertEquals(page(vp, 1), a.player.getParent());
-        assertEquals(DataSource.toDataSource("file:///android_asset/video/v3.mp4"), media.getDataSource());
+        assertEquals(DataSource.toDataSource("http://127.0.0.1:8765/video/v3.mp4"), media.getDataSource());
         assertEquals("复仇者联盟 2", title.getText().toString());
         // the next page lies below the current one; the loading tip closes and the cover hides once playing
         assertEquals(vp.getHeight(), page(vp, 2).getTranslationY(), 1);
@@ -77,7 +77,7 @@ public class TikTok2ActivityTest {
         swipe(vp, 0.5f, 0.8f, 0.5f, 0.2f);
         assertEquals(2, vp.getCurrentItem());
         assertEquals(page(vp, 2), a.player.getParent());
-        assertEquals(DataSource.toDataSource("file:///android_asset/video/v4.mp4"), media.getDataSource());
+        assertEquals(DataSource.toDataSource("http://127.0.0.1:8765/video/v4.mp4"), media.getDataSource());
         assertEquals("复仇者联盟 3", title.getText().toString());
         waitFor(() -> holder(vp, 2).cover.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, holder(vp, 1).cover.getVisibility());
@@ -85,13 +85,13 @@ public class TikTok2ActivityTest {
 
     @Test
     public void downloadSavesCurrentVideoOnceAndShowsTip() throws Exception {
-        byte[] mp4 = Files.readAllBytes(new File("src/main/assets/video/v1.mp4").toPath());
+        byte[] mp4 = Files.readAllBytes(new File("stubs/media/video/v1.mp4").toPath());
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(mp4)));
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TikTok2Activity a = open(0);
-        // the shipped list names asset videos; the current one is pointed at the local server
+        // the shipped list names the media server; the current one is pointed at the test's own server
         Field list = TikTok2Activity.class.getDeclaredField("tiktokList");
         list.setAccessible(true);
         ((List<TiktokBean>) list.get(a)).get(0).movUrl = "http://127.0.0.1:" + server.getPort() + "/dl/clip.mp4";

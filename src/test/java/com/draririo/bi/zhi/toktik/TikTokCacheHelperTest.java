@@ -25,7 +25,7 @@ public class TikTokCacheHelperTest {
 
     @Test
     public void preloadGivesLocalCopyOnlyWhenCompleteInScrollDirectionAndPauseStopsIt() throws Exception {
-        byte[] mp4 = Files.readAllBytes(new File("src/main/assets/video/v1.mp4").toPath());
+        byte[] mp4 = Files.readAllBytes(new File("stubs/media/video/v1.mp4").toPath());
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(mp4)).throttleBody(100, 100, java.util.concurrent.TimeUnit.MILLISECONDS));
         server.enqueue(new MockResponse().setBody(new Buffer().write(mp4)));

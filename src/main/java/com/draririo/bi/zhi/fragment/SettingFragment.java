@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.draririo.bi.zhi.activity.AboutUsActivity;
 import com.draririo.bi.zhi.activity.FeedbackActivity;
 import com.draririo.bi.zhi.activity.PrivacyActivity;
 import com.draririo.bi.zhi.base.AdSdkHelper;
@@ -31,7 +32,8 @@ public class SettingFragment extends BaseFragment {
             R.id.qib_user_notice,
             R.id.feedback,
             R.id.policy,
-            R.id.layoutPrivacy
+            R.id.layoutPrivacy,
+            R.id.about
     })
     public void viewClick(View view) {
         clickedView = view;
@@ -90,6 +92,10 @@ public class SettingFragment extends BaseFragment {
 
                         case R.id.layoutPrivacy:
                             PrivacyActivity.start(getContext(), 0);
+                            break;
+
+                        case R.id.about:
+                            startActivity(new Intent(getActivity(), AboutUsActivity.class));
                             break;
                     }
                 }

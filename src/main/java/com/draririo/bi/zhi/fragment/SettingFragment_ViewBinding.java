@@ -11,7 +11,7 @@ import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
- * qib_user_notice is bound as a field and also has a click listener; the other three ids are bound
+ * qib_user_notice is bound as a field and also has a click listener; the other four ids are bound
  * for clicks only, all sent to viewClick.
  */
 public class SettingFragment_ViewBinding implements Unbinder {
@@ -47,6 +47,14 @@ public class SettingFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.layoutPrivacy, "method 'viewClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.viewClick(v);
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.about, "method 'viewClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

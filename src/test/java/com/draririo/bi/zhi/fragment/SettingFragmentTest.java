@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.draririo.bi.zhi.MainActivity;
+import com.draririo.bi.zhi.activity.AboutUsActivity;
 import com.draririo.bi.zhi.activity.FeedbackActivity;
 import com.draririo.bi.zhi.activity.PrivacyActivity;
 import com.draririo.bi.zhi.base.AdSdkHelper;
@@ -71,5 +72,6 @@ public class SettingFragmentTest {
         assertEquals(PrivacyActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(1, agreement.getIntExtra("type", -1));
         assertEquals(0, tap(a, R.id.layoutPrivacy).getIntExtra("type", -1));
+        assertEquals(AboutUsActivity.class.getName(), tap(a, R.id.about).getComponent().getClassName());
     }
 }

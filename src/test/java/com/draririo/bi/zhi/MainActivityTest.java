@@ -62,13 +62,8 @@ public class MainActivityTest {
 
         View root = activity.getWindow().getDecorView();
         // The lists' thumbnails come from the media server that the README starts; without it they fail.
-        int[] loads = new int[3];
-        for (int i = 0; i < 500 && (i == 0 || loads[0] > 0); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            loads = new int[3];
-            countPictureLoads(root, loads);
-        }
+        TestSupport.waitFor(() -> countPictureLoads(root, new int[3])[0] == 0);
+        int[] loads = countPictureLoads(root, new int[3]);
         System.out.println("Pictures loaded: " + loads[1] + " of " + loads[2]);
         List<String> texts = new ArrayList<>();
         collectShownTexts(root, texts);
@@ -87,7 +82,7 @@ public class MainActivityTest {
     }
 
     /** Counts Glide's loads into the views: running, complete and all. */
-    private static void countPictureLoads(View view, int[] loads) {
+    private static int[] countPictureLoads(View view, int[] loads) {
         Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         if (request instanceof Request) {
             loads[0] += ((Request) request).isRunning() ? 1 : 0;
@@ -97,6 +92,7 @@ public class MainActivityTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             countPictureLoads(((ViewGroup) view).getChildAt(i), loads);
         }
+        return loads;
     }
 
     private static void collectShownTexts(View view, List<String> texts) {

@@ -13,6 +13,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.draririo.bi.zhi.TestSupport;
 import com.draririo.bi.zhi.adapter.ImgBeanAdapter;
 
 import org.junit.After;
@@ -25,12 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiZhiActivityTest {
@@ -40,20 +38,28 @@ public class BiZhiActivityTest {
         Glide.tearDown();
     }
 
+    private static BiZhiActivity open(int type) {
+        return Robolectric.buildActivity(BiZhiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BiZhiActivity.class).putExtra("type", type)).setup().get();
+    }
+
+    private static void tapRow(BiZhiActivity screen, int index) {
+        screen.list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
+        screen.list.layout(0, 0, 480, 1000);
+        screen.list.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // Job 3: type 1 shows 海绵宝宝.json, type 2 唯美.json; a tap opens the preview of that sourceUrl.
     @Test
     public void typeChoosesSetAndTapOpensPreview() {
         String[] sets = {"海绵宝宝", "唯美"};
         for (int type = 1; type <= 2; type++) {
-            BiZhiActivity screen = Robolectric.buildActivity(BiZhiActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), BiZhiActivity.class).putExtra("type", type)).setup().get();
+            BiZhiActivity screen = open(type);
             ImgBeanAdapter adapter = (ImgBeanAdapter) screen.list.getAdapter();
             assertEquals(4, adapter.getData().size());
             assertEquals(sets[type - 1], adapter.getData().get(3).source);
-            screen.list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
-            screen.list.layout(0, 0, 480, 1000);
-            screen.list.getChildAt(3).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            tapRow(screen, 3);
             Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("cc.shinichi.library.ImagePreviewActivity", preview.getComponent().getClassName());
             assertEquals(adapter.getData().get(3).sourceUrl, preview.getStringExtra("image"));
@@ -65,25 +71,16 @@ public class BiZhiActivityTest {
     public void previewSavesServedPictureIntoPictures() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        BiZhiActivity screen = Robolectric.buildActivity(BiZhiActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BiZhiActivity.class).putExtra("type", 1)).setup().get();
+        MockWebServer server = TestSupport.serve(png.toByteArray());
+        BiZhiActivity screen = open(1);
         ((ImgBeanAdapter) screen.list.getAdapter()).getData().get(0).sourceUrl = server.url("/p.png").toString();
-        screen.list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
-        screen.list.layout(0, 0, 480, 1000);
-        screen.list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(screen, 0);
         Activity preview = Robolectric.buildActivity(cc.shinichi.library.ImagePreviewActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ViewGroup root = preview.findViewById(android.R.id.content);
         ViewGroup frame = (ViewGroup) root.getChildAt(0);
         frame.getChildAt(frame.getChildCount() - 1).performClick();
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.draririo.bi.zhi.App;
+import com.draririo.bi.zhi.TestSupport;
 import com.draririo.bi.zhi.entity.CollectionModel;
 import com.draririo.bi.zhi.helper.PreferenceStore;
 import com.laidian.linsge.zhi.R;
@@ -133,10 +134,7 @@ public class ShowActivityCallTest {
             ShowActivity activity = open(url);
             tap(activity, R.id.qtv_download);
             Dialog loading = ShadowDialog.getLatestDialog();
-            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == loading; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != loading);
             assertEquals("video-bytes", new String(Files.readAllBytes(target.toPath())));
             assertEquals(1, fetched.get());
             assertEquals("下载成功~", tip());
@@ -150,15 +148,6 @@ public class ShowActivityCallTest {
     }
 
     private static String tip() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static String text(android.view.View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            s.append(text(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
+        return TestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

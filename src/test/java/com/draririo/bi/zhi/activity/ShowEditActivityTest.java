@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.draririo.bi.zhi.App;
+import com.draririo.bi.zhi.TestSupport;
 import com.draririo.bi.zhi.view.GraffitiView;
 import com.draririo.bi.zhi.view.stickers.*;
 import com.laidian.linsge.zhi.R;
 
 import okhttp3.mockwebserver.*;
-import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -107,9 +106,7 @@ public class ShowEditActivityTest {
     public void videoSaveMergesOverlayIntoMp4() throws Exception {
         File dir = App.getContext().getCacheDir(), src = new File(dir, "in.mp4");
         ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10", "-pix_fmt", "yuv420p", src.getPath());
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(Files.readAllBytes(src.toPath()))));
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        MockWebServer server = TestSupport.serve(Files.readAllBytes(src.toPath()));
         open("http://127.0.0.1:" + server.getPort() + "/v.mp4");
         VideoView v = a.findViewById(R.id.video_view);
         shadowOf(v).getOnPreparedListener().onPrepared(new MediaPlayer() {

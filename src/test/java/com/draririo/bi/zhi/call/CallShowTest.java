@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.telecom.Call;
@@ -27,13 +26,12 @@ import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
 import com.android.internal.telecom.IInCallAdapter;
+import com.draririo.bi.zhi.TestSupport;
 import com.draririo.bi.zhi.activity.CallShowActivity;
 import com.draririo.bi.zhi.helper.PreferenceStore;
 import com.laidian.linsge.zhi.R;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +50,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,10 +132,7 @@ public class CallShowTest {
         CallShowActivity activity = ring().get();
         TextView name = activity.findViewById(R.id.tv_name);
         ImageView image = activity.findViewById(R.id.image_view);
-        for (int i = 0; i < 500 && (image.getDrawable() == null || !"张三".contentEquals(name.getText())); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> image.getDrawable() != null && "张三".contentEquals(name.getText()));
         assertNotNull(image.getDrawable());
         assertEquals("张三", name.getText().toString());
         String place = ((TextView) activity.findViewById(R.id.tv_address)).getText().toString();
@@ -155,18 +149,13 @@ public class CallShowTest {
     public void servedVideoShowsJpgCoverAndPlaysUrl() throws Exception {
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(jpg.toByteArray())));
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        MockWebServer server = TestSupport.serve(jpg.toByteArray());
         String url = server.url("/video/v1.mp4").toString();
         new PreferenceStore(app, "myShow").putString2("showPath", url);
 
         CallShowActivity activity = ring().get();
         ImageView image = activity.findViewById(R.id.image_view);
-        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
         assertEquals("/video/v1.jpg", server.takeRequest().getPath());
         assertEquals(url, shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoPath());

@@ -3,6 +3,9 @@ package com.draririo.bi.zhi.toktik;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.draririo.bi.zhi.TestSupport.serve;
+import static com.draririo.bi.zhi.TestSupport.text;
+import static com.draririo.bi.zhi.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,9 +39,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TikTok2ActivityTest {
@@ -69,7 +70,7 @@ public class TikTok2ActivityTest {
         assertEquals(vp.getHeight(), page(vp, 2).getTranslationY(), 1);
         assertEquals(vp.getScrollX(), page(vp, 2).getLeft() + page(vp, 2).getTranslationX(), 1);
         Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        assertTrue(waitFor(() -> !loading.isShowing()));
         assertEquals(View.GONE, holder(vp, 1).cover.getVisibility());
 
         swipe(vp, 0.8f, 0.5f, 0.2f, 0.5f);
@@ -79,16 +80,14 @@ public class TikTok2ActivityTest {
         assertEquals(page(vp, 2), a.player.getParent());
         assertEquals(DataSource.toDataSource("http://127.0.0.1:8765/video/v4.mp4"), media.getDataSource());
         assertEquals("复仇者联盟 3", title.getText().toString());
-        waitFor(() -> holder(vp, 2).cover.getVisibility() == View.GONE);
+        assertTrue(waitFor(() -> holder(vp, 2).cover.getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, holder(vp, 1).cover.getVisibility());
     }
 
     @Test
     public void downloadSavesCurrentVideoOnceAndShowsTip() throws Exception {
         byte[] mp4 = Files.readAllBytes(new File("stubs/media/video/v1.mp4").toPath());
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(mp4)));
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        MockWebServer server = serve(mp4);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TikTok2Activity a = open(0);
         // the shipped list names the media server; the current one is pointed at the test's own server
@@ -100,7 +99,7 @@ public class TikTok2ActivityTest {
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             a.findViewById(R.id.ivDownload).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载成功"));
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载成功")));
             assertArrayEquals(mp4, Files.readAllBytes(saved.toPath()));
         }
         assertEquals(1, server.getRequestCount());
@@ -135,20 +134,5 @@ public class TikTok2ActivityTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, w * (x0 + (x1 - x0) * f), h * (y0 + (y1 - y0) * f), 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -157,10 +157,9 @@ public final class CallShowActivity extends BaseActivity {
             } else if (new File(str).exists()) {
                 Glide.with(this).load(str).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW));
                 String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str));
-                // getMimeTypeFromExtension returns null for unknown extensions, so this check
-                // fails on such a file.
-                Intrinsics.checkNotNullExpressionValue(mimeTypeFromExtension, "type");
-                if (!StringsKt.startsWith(mimeTypeFromExtension, "video", false)) {
+                // getMimeTypeFromExtension returns null for unknown extensions; such a file is shown
+                // as an image only.
+                if (mimeTypeFromExtension == null || !StringsKt.startsWith(mimeTypeFromExtension, "video", false)) {
                     return;
                 }
             } else {

@@ -122,9 +122,9 @@ class PickerMediaActivity : BaseActivity() {
            // replaces it.
            emptyView.show(true, "正在加载...", null, null, null)
            when (mediaType) {
+               1 -> loadImages()
                2 -> loadVideos()
-               3 -> loadAudios()
-               else -> loadImages()
+               else -> loadAudios()
            }
        }
     }

@@ -102,12 +102,13 @@ class ShowActivity : AdActivity(), VideoPagerAdapter.PageActionListener {
                                 .`as`(RxLife.asOnMain(this@ShowActivity))
                                 .subscribe({
                                     dismissLoadingDialog()
-                                    showErrorTip(topBarLayout, "下载成功~")
+                                    showSuccessTip(topBarLayout, "下载成功~")
                                     MediaUtil.scanMediaFile(activity, downPath)
                                 }, {
                                     dismissLoadingDialog()
                                     it.printStackTrace()
-                                    showSuccessTip(topBarLayout, "下载失败！")
+                                    File(downPath).delete()
+                                    showErrorTip(topBarLayout, "下载失败！")
                                 })
 
                         }

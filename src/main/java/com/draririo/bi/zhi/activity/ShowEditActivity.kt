@@ -467,6 +467,7 @@ class ShowEditActivity : AdActivity() {
                 }, { t: Throwable ->
                     this.dismissLoadingDialog()
                     t.printStackTrace()
+                    File(outPath).delete()
                     this.showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "保存失败！")
                 })
         } else {

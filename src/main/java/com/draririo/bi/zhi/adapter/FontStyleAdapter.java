@@ -37,7 +37,8 @@ public class FontStyleAdapter extends SelectableAdapter<String, BaseViewHolder> 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                tv.setTypeface(face);
+                // a recycled row may have been bound to another item meanwhile
+                if (path.equals(tv.getTag())) tv.setTypeface(face);
             }
         };
         handler.sendEmptyMessage(0);
@@ -48,6 +49,7 @@ public class FontStyleAdapter extends SelectableAdapter<String, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, String item) {
         TextView tvItem = helper.getView(R.id.tv_item);
         int pos = getItemPosition(item);
+        tvItem.setTag(item);
         if (styleMode == 0) {
             tvItem.setText(item);
         } else if (pos == 0) {

@@ -54,11 +54,11 @@ public abstract class BaseActivity extends QMUIActivity {
         tipDialog.show();
 
         // 成功提示框1秒后消失
-        view.postDelayed(this::dismissTipDialog, 1000);
+        view.postDelayed(tipDialog::dismiss, 1000);
     }
 
     protected void showLoading(String tip) {
-        loadingDialog = null;
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1).setTipWord(tip);
         loadingDialog = builder.create();
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showLoadingNotCancelable(String tip) {
-        loadingDialog = null;
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1).setTipWord(tip);
         loadingDialog = builder.create(false);
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends QMUIActivity {
         tipDialog.show();
 
         // 提示框1秒后消失
-        view.postDelayed(this::dismissTipDialog, 1000);
+        view.postDelayed(tipDialog::dismiss, 1000);
     }
 
     protected void showErrorTip(final View view, String tip) {
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends QMUIActivity {
         tipDialog.show();
 
         // 错误提示框1秒后消失
-        view.postDelayed(this::dismissTipDialog, 1000);
+        view.postDelayed(tipDialog::dismiss, 1000);
     }
 
     protected void onSystemPermissionBack() {

@@ -12,12 +12,10 @@ public class AssetReader {
      */
     public static String readAsset(Context context, String fileName) {
         String string;
-        try {
-            InputStream is = context.getResources().getAssets().open(fileName);
+        try (InputStream is = context.getResources().getAssets().open(fileName)) {
             // Assumes available() reports the full asset length and one read fills the buffer.
             byte[] bytes = new byte[is.available()];
             System.out.println(is.read(bytes));
-            is.close();
             string = new String(bytes, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();

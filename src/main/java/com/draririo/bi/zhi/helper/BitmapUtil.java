@@ -61,11 +61,9 @@ public class BitmapUtil {
                                     String directory, String fileName, int quality) {
         // The directory must already exist.
         File file = new File(directory, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(format, quality, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,9 +83,10 @@ public class FileUtil {
         long size = 0;
         try {
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                // available() is taken as the file length.
-                size = fis.available();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    // available() is taken as the file length.
+                    size = fis.available();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -169,6 +169,7 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
             tvTitle.setText(bean.title);
 
             // 轮询播放状态，开始播放后关闭加载提示
+            // It stops once another page plays or the screen closes.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -188,7 +189,7 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (looping);
+                    } while (looping && currentPosition == index && !isFinishing() && !isDestroyed());
                 }
             }).start();
 
@@ -228,7 +229,7 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
             public void onGranted(List<String> list, boolean allGranted) {
                 if (allGranted) {
                     // Uses the page that was playing when permission came back.
-                    TiktokBean tiktokBean = tiktokList.get(currentPosition);
+                    TiktokBean tiktokBean = currentPosition < tiktokList.size() ? tiktokList.get(currentPosition) : null;
                     if (tiktokBean != null) {
                         // The file name is the URL text after the last slash; an existing file of
                         // that name counts as already downloaded and is only rescanned.
@@ -247,6 +248,8 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
                                     dismissLoadingDialog();
                                 }, e -> {
                                     dismissLoadingDialog();
+                                    new File(path).delete();
+                                    showErrorTip(viewPager, "下载失败！");
                                 });
 
                     }

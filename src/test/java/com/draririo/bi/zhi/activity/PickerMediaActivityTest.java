@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draririo.bi.zhi.adapter.MediaPickerAdapter;
 import com.draririo.bi.zhi.entity.MediaModel;
+import com.draririo.bi.zhi.helper.FileUtil;
 import com.laidian.linsge.zhi.R;
 
 import org.junit.Before;
@@ -114,6 +115,14 @@ public class PickerMediaActivityTest {
     private static List<String> picked(Activity a) {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return paths((List<MediaModel>) shadowOf(a).getResultIntent().getSerializableExtra("pickerMedia"));
+    }
+
+    @Test // measuring the size of each listed file leaves none of them open
+    public void measuringSizesLeavesNoFileOpen() throws Exception {
+        File f = new File(row("images", "g.jpg", 5, "image/jpeg", 0, 1));
+        int fds = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++) assertEquals(5, FileUtil.getFileSize(f));
+        assertTrue(new File("/proc/self/fd").list().length < fds + 100);
     }
 
     @Test

@@ -138,6 +138,19 @@ public class ShowEditActivityTest {
         assertTrue(isColor(f.getPixel(80, 60), 255, 0, 0));
     }
 
+    @Test // a font row rebound to the default entry before its font has loaded keeps the default face
+    public void reboundFontRowKeepsDefaultFace() throws Exception {
+        openPicture();
+        RecyclerView list = a.findViewById(R.id.recycler_txt_typeface);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> fonts = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = fonts.onCreateViewHolder(list, 0);
+        fonts.onBindViewHolder(row, 1);
+        fonts.onBindViewHolder(row, 0);
+        Thread.sleep(300);
+        idle();
+        assertEquals(Typeface.DEFAULT, ((TextView) row.itemView.findViewById(R.id.tv_item)).getTypeface());
+    }
+
     @Test // rules: a locked StickerView can't be dragged; the eraser clears strokes; reset clears isPaint
     public void stickerLockAndGraffitiEraser() {
         StickerView sv = new StickerView(App.getContext());

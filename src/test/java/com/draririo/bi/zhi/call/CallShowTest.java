@@ -144,6 +144,18 @@ public class CallShowTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    // A local file whose name gives no MIME type is shown as a picture only.
+    @Test
+    public void localFileWithoutMimeTypeShowsPicture() throws Exception {
+        File picture = new File(app.getFilesDir(), "我的 来电.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        new PreferenceStore(app, "myShow").putString2("showPath", picture.getPath());
+        ImageView image = ring().get().findViewById(R.id.image_view);
+        assertTrue(TestSupport.waitFor(() -> image.getDrawable() != null));
+    }
+
     // A served .mp4 shows the .jpg of the same name as its cover and hands its URL to the video view.
     @Test
     public void servedVideoShowsJpgCoverAndPlaysUrl() throws Exception {

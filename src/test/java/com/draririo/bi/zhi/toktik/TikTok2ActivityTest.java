@@ -2,6 +2,7 @@ package com.draririo.bi.zhi.toktik;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.draririo.bi.zhi.TestSupport.serve;
 import static com.draririo.bi.zhi.TestSupport.text;
@@ -37,9 +38,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TikTok2ActivityTest {
@@ -84,10 +89,25 @@ public class TikTok2ActivityTest {
         assertEquals(View.VISIBLE, holder(vp, 1).cover.getVisibility());
     }
 
-    @Test
+    @Test // a video that never starts: closing the screen ends the thread that polls for playback
+    public void closingWhileLoadingEndsPlaybackPolling() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, -1));
+        TikTok2Activity a = open(0);
+        assertTrue(polling());
+        a.finish();
+        assertTrue(waitFor(() -> !polling()));
+    }
+
+    private static boolean polling() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(TikTok2Activity.class.getName() + "$")));
+    }
+
+    @Test // the second tap finds the saved file; a download cut off midway shows a failure and keeps no file
     public void downloadSavesCurrentVideoOnceAndShowsTip() throws Exception {
         byte[] mp4 = Files.readAllBytes(new File("stubs/media/video/v1.mp4").toPath());
         MockWebServer server = serve(mp4);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(mp4)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TikTok2Activity a = open(0);
         // the shipped list names the media server; the current one is pointed at the test's own server
@@ -103,6 +123,11 @@ public class TikTok2ActivityTest {
             assertArrayEquals(mp4, Files.readAllBytes(saved.toPath()));
         }
         assertEquals(1, server.getRequestCount());
+        ((List<TiktokBean>) list.get(a)).get(0).movUrl = "http://127.0.0.1:" + server.getPort() + "/dl/cut.mp4";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.findViewById(R.id.ivDownload).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载失败")));
+        assertFalse(new File(app.getDownloadDir(), "cut.mp4").exists());
         server.shutdown();
     }
 

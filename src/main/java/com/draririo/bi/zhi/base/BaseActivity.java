@@ -24,12 +24,6 @@ public abstract class BaseActivity extends QMUIActivity {
     private QMUITipDialog loadingDialog;
     private QMUITipDialog tipDialog;
 
-    private void dismissTipDialog() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
-        }
-    }
-
     protected abstract int getLayoutId();
 
     protected void dismissLoadingDialog() {

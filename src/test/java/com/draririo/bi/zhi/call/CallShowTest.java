@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -112,6 +112,12 @@ public class CallShowTest {
         return Robolectric.buildActivity(CallShowActivity.class, intent).setup();
     }
 
+    private static byte[] jpeg() {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        return jpg.toByteArray();
+    }
+
     private static void exiting(Runnable r) {
         try { r.run(); fail("no exit"); } catch (SecurityException expected) { }
     }
@@ -119,9 +125,7 @@ public class CallShowTest {
     @Test
     public void ringingCallShowsMediaContactAndPlaceAndAnswers() throws Exception {
         File picture = new File(app.getFilesDir(), "show.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Files.write(picture.toPath(), jpeg());
         new PreferenceStore(app, "myShow").putString2("showPath", picture.getPath());
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -148,9 +152,7 @@ public class CallShowTest {
     @Test
     public void localFileWithoutMimeTypeShowsPicture() throws Exception {
         File picture = new File(app.getFilesDir(), "我的 来电.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Files.write(picture.toPath(), jpeg());
         new PreferenceStore(app, "myShow").putString2("showPath", picture.getPath());
         ImageView image = ring().get().findViewById(R.id.image_view);
         assertTrue(TestSupport.waitFor(() -> image.getDrawable() != null));
@@ -159,9 +161,7 @@ public class CallShowTest {
     // A served .mp4 shows the .jpg of the same name as its cover and hands its URL to the video view.
     @Test
     public void servedVideoShowsJpgCoverAndPlaysUrl() throws Exception {
-        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
-        MockWebServer server = TestSupport.serve(jpg.toByteArray());
+        MockWebServer server = TestSupport.serve(jpeg());
         String url = server.url("/video/v1.mp4").toString();
         new PreferenceStore(app, "myShow").putString2("showPath", url);
 

@@ -117,18 +117,21 @@ public class TikTok2ActivityTest {
         File saved = new File(app.getDownloadDir(), "clip.mp4");
 
         for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            a.findViewById(R.id.ivDownload).performClick();
-            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载成功")));
+            tapDownload(a, "下载成功");
             assertArrayEquals(mp4, Files.readAllBytes(saved.toPath()));
         }
         assertEquals(1, server.getRequestCount());
         ((List<TiktokBean>) list.get(a)).get(0).movUrl = "http://127.0.0.1:" + server.getPort() + "/dl/cut.mp4";
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        a.findViewById(R.id.ivDownload).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载失败")));
+        tapDownload(a, "下载失败");
         assertFalse(new File(app.getDownloadDir(), "cut.mp4").exists());
         server.shutdown();
+    }
+
+    /** Taps download once the previous tip has gone, and waits for a tip showing the given text. */
+    private static void tapDownload(TikTok2Activity a, String tip) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.findViewById(R.id.ivDownload).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip)));
     }
 
     private TikTok2Activity open(int index) {

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.draririo.bi.zhi.ViewIds;
 import com.draririo.bi.zhi.base.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -28,14 +27,14 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetTextI18n"})
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.TOPBAR)).setTitle("关于我们");
-        ((QMUITopBarLayout) findViewCached(ViewIds.TOPBAR)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(R.id.topbar)).setTitle("关于我们");
+        ((QMUITopBarLayout) findViewCached(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();
             }
         });
-        TextView textView = (TextView) findViewCached(ViewIds.TV_APP_VERSION);
+        TextView textView = (TextView) findViewCached(R.id.tv_app_version);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
         textView.setText("V1.3");
     }

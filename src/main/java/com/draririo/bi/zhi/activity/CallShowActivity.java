@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.draririo.bi.zhi.App;
-import com.draririo.bi.zhi.ViewIds;
 import com.draririo.bi.zhi.base.BaseActivity;
 import com.draririo.bi.zhi.call.CallManager;
 import com.draririo.bi.zhi.call.CallStateListener;
@@ -109,7 +108,7 @@ public final class CallShowActivity extends BaseActivity {
                     CallShowActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            TextView textView = (TextView) CallShowActivity.this.findViewCached(ViewIds.TV_NAME);
+                            TextView textView = (TextView) CallShowActivity.this.findViewCached(R.id.tv_name);
                             Intrinsics.checkNotNullExpressionValue(textView, "tv_name");
                             textView.setText((String) nameHolder.element);
                         }
@@ -136,7 +135,7 @@ public final class CallShowActivity extends BaseActivity {
             callManager.registerListener(this.mainCallId, this.callStateListener);
             String phoneNumber = callManager.getPhoneNumber(this.mainCallId);
             loadContactName(phoneNumber);
-            TextView textView = (TextView) findViewCached(ViewIds.TV_ADDRESS);
+            TextView textView = (TextView) findViewCached(R.id.tv_address);
             Intrinsics.checkNotNullExpressionValue(textView, "tv_address");
             PhoneLocator phoneLocator = PhoneLocator.instance;
             textView.setText(phoneLocator.getCarrierName(phoneNumber) + ' ' + phoneLocator.getGeoDescription(phoneNumber));
@@ -150,12 +149,12 @@ public final class CallShowActivity extends BaseActivity {
         if (!(str.length() == 0)) {
             if (StringsKt.startsWith(str, "http", false)) {
                 if (!StringsKt.endsWith(str, ".mp4", false)) {
-                    Intrinsics.checkNotNullExpressionValue(Glide.with(this).load(str).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW)), "Glide.with(this).load(path).into(image_view)");
+                    Intrinsics.checkNotNullExpressionValue(Glide.with(this).load(str).into((ImageView) findViewCached(R.id.image_view)), "Glide.with(this).load(path).into(image_view)");
                     return;
                 }
-                Glide.with(this).load(StringsKt.replace(str, ".mp4", ".jpg", false)).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW));
+                Glide.with(this).load(StringsKt.replace(str, ".mp4", ".jpg", false)).into((ImageView) findViewCached(R.id.image_view));
             } else if (new File(str).exists()) {
-                Glide.with(this).load(str).into((ImageView) findViewCached(ViewIds.IMAGE_VIEW));
+                Glide.with(this).load(str).into((ImageView) findViewCached(R.id.image_view));
                 String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str));
                 // getMimeTypeFromExtension returns null for unknown extensions; such a file is shown
                 // as an image only.
@@ -175,22 +174,22 @@ public final class CallShowActivity extends BaseActivity {
      */
     private final void playVideo(String str) {
         try {
-            ((CustomVideoView) findViewCached(ViewIds.VIDEO_VIEW)).setVideoPath(str);
-            ((CustomVideoView) findViewCached(ViewIds.VIDEO_VIEW)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            ((CustomVideoView) findViewCached(R.id.video_view)).setVideoPath(str);
+            ((CustomVideoView) findViewCached(R.id.video_view)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public final void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.setVolume(0.0f, 0.0f);
-                    ImageView imageView = (ImageView) CallShowActivity.this.findViewCached(ViewIds.IMAGE_VIEW);
+                    ImageView imageView = (ImageView) CallShowActivity.this.findViewCached(R.id.image_view);
                     Intrinsics.checkNotNullExpressionValue(imageView, "image_view");
                     imageView.setVisibility(8);
-                    ((CustomVideoView) CallShowActivity.this.findViewCached(ViewIds.VIDEO_VIEW)).start();
+                    ((CustomVideoView) CallShowActivity.this.findViewCached(R.id.video_view)).start();
                 }
             });
-            ((CustomVideoView) findViewCached(ViewIds.VIDEO_VIEW)).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            ((CustomVideoView) findViewCached(R.id.video_view)).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public final void onCompletion(MediaPlayer mediaPlayer) {
-                    ((CustomVideoView) CallShowActivity.this.findViewCached(ViewIds.VIDEO_VIEW)).seekTo(0);
-                    ((CustomVideoView) CallShowActivity.this.findViewCached(ViewIds.VIDEO_VIEW)).start();
+                    ((CustomVideoView) CallShowActivity.this.findViewCached(R.id.video_view)).seekTo(0);
+                    ((CustomVideoView) CallShowActivity.this.findViewCached(R.id.video_view)).start();
                 }
             });
         } catch (Exception e) {
@@ -231,14 +230,14 @@ public final class CallShowActivity extends BaseActivity {
         System.out.println("CallShow: init");
         handleIntent(getIntent());
         refreshCallState();
-        ((QMUIAlphaTextView) findViewCached(ViewIds.BTN_REJECT)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaTextView) findViewCached(R.id.btn_reject)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CallManager.Companion.getInstance().rejectCall(CallShowActivity.this.mainCallId);
                 CallShowActivity.this.exitApp();
             }
         });
-        ((QMUIAlphaTextView) findViewCached(ViewIds.BTN_ANSWER)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaTextView) findViewCached(R.id.btn_answer)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CallManager.Companion.getInstance().answerCall(CallShowActivity.this.mainCallId);

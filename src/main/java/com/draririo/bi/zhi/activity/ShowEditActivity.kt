@@ -34,7 +34,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife
 import com.draririo.bi.zhi.App
-import com.draririo.bi.zhi.ViewIds
 import com.draririo.bi.zhi.adapter.ColorAdapter
 import com.draririo.bi.zhi.adapter.FontStyleAdapter
 import com.draririo.bi.zhi.adapter.StickerAdapter
@@ -86,7 +85,7 @@ class ShowEditActivity : AdActivity() {
 
     override fun initViews() {
         // 设置顶部栏
-        val topBar = findViewById<QMUITopBarLayout>(ViewIds.top_bar)
+        val topBar = findViewById<QMUITopBarLayout>(R.id.top_bar)
         topBar.setTitle("编辑")
 
         // 添加左侧返回按钮
@@ -144,7 +143,7 @@ class ShowEditActivity : AdActivity() {
         // wasPaused is cleared only in the video branch.
         if (wasPaused) {
             if (mPath.endsWith(".mp4")) {
-                val fg = findViewById<ImageView>(ViewIds.image_view)
+                val fg = findViewById<ImageView>(R.id.image_view)
 
                 fg.visibility = View.VISIBLE
                 wasPaused = false
@@ -162,7 +161,7 @@ class ShowEditActivity : AdActivity() {
     }
 
     private fun setupEditors() {
-        val fl = findViewById<FrameLayout>(ViewIds.fl_edit)
+        val fl = findViewById<FrameLayout>(R.id.fl_edit)
 
         // Posted so that fl_edit has been measured before resizeMedia reads its width and height.
         fl.post {
@@ -182,7 +181,7 @@ class ShowEditActivity : AdActivity() {
                             transition: Transition<in Bitmap>?
                         ) {
                             // 设置背景图片
-                            findViewById<ImageView>(ViewIds.image_view).setImageBitmap(resource)
+                            findViewById<ImageView>(R.id.image_view).setImageBitmap(resource)
 
                             // 调整视图尺寸
                             resizeMedia(resource.width, resource.height)
@@ -199,18 +198,18 @@ class ShowEditActivity : AdActivity() {
             // 切到正常模式
             applyMode(0) {
                 // 添加贴纸
-                StickerUtils.addSticker(findViewById<StickerView>(ViewIds.sticker_view), stickerAdapter.getItem(position).toInt())
+                StickerUtils.addSticker(findViewById<StickerView>(R.id.sticker_view), stickerAdapter.getItem(position).toInt())
             }
         }
         // 设置横向列表
-        findViewById<RecyclerView>(ViewIds.recycler_sticker).apply {
+        findViewById<RecyclerView>(R.id.recycler_sticker).apply {
             layoutManager = LinearLayoutManager(this@ShowEditActivity, RecyclerView.HORIZONTAL, false)
             adapter = stickerAdapter
         }
 
 
         // 设置关闭编辑面板
-        val flPaneBg = findViewById<FrameLayout>(ViewIds.fl_fg)
+        val flPaneBg = findViewById<FrameLayout>(R.id.fl_fg)
 
         flPaneBg.setOnClickListener {
             closeEditPanel()
@@ -225,7 +224,7 @@ class ShowEditActivity : AdActivity() {
 
 
     private fun setupVideoPlayer() {
-        val video = findViewById<VideoView>(ViewIds.video_view)
+        val video = findViewById<VideoView>(R.id.video_view)
         video.setVideoPath(mPath)
         video.setOnPreparedListener { mp ->
             // 调整视图尺寸
@@ -235,7 +234,7 @@ class ShowEditActivity : AdActivity() {
             resizeMedia(videoWidth, videoHeight)
 
             // 播放
-            val fg = findViewById<ImageView>(ViewIds.image_view)
+            val fg = findViewById<ImageView>(R.id.image_view)
             fg.visibility = View.GONE
             video.start()
         }
@@ -253,7 +252,7 @@ class ShowEditActivity : AdActivity() {
      * shares one coordinate space when they are overlaid.
      */
     private fun resizeMedia(width: Int, height: Int) {
-        val videoPreview = findViewById<VideoView>(ViewIds.video_view)
+        val videoPreview = findViewById<VideoView>(R.id.video_view)
         val videoPreviewParams = videoPreview.layoutParams
         val videoWidth = width.toFloat()
         val videoHeight = height.toFloat()
@@ -263,34 +262,34 @@ class ShowEditActivity : AdActivity() {
         val videoRatio = videoWidth / videoHeight
         // The comparison depends on fl_edit already being laid out, which is why setupEditors runs
         // this from fl.post.
-        if (videoRatio > findViewById<FrameLayout>(ViewIds.fl_edit).width.toFloat() / findViewById<FrameLayout>(ViewIds.fl_edit).height) {
-            videoPreviewParams.width = findViewById<FrameLayout>(ViewIds.fl_edit).width
-            videoPreviewParams.height = (findViewById<FrameLayout>(ViewIds.fl_edit).width / videoRatio).toInt()
+        if (videoRatio > findViewById<FrameLayout>(R.id.fl_edit).width.toFloat() / findViewById<FrameLayout>(R.id.fl_edit).height) {
+            videoPreviewParams.width = findViewById<FrameLayout>(R.id.fl_edit).width
+            videoPreviewParams.height = (findViewById<FrameLayout>(R.id.fl_edit).width / videoRatio).toInt()
         } else {
-            videoPreviewParams.width = (videoRatio * findViewById<FrameLayout>(ViewIds.fl_edit).height).toInt()
-            videoPreviewParams.height = findViewById<FrameLayout>(ViewIds.fl_edit).height
+            videoPreviewParams.width = (videoRatio * findViewById<FrameLayout>(R.id.fl_edit).height).toInt()
+            videoPreviewParams.height = findViewById<FrameLayout>(R.id.fl_edit).height
         }
         videoPreview.layoutParams = videoPreviewParams
 
-        val bg = findViewById<ImageView>(ViewIds.image_view)
+        val bg = findViewById<ImageView>(R.id.image_view)
         val bgParams = bg.layoutParams
         bgParams.width = videoPreviewParams.width
         bgParams.height = videoPreviewParams.height
         bg.layoutParams = bgParams
 
-        val fg = findViewById<ImageView>(ViewIds.image_view_fg)
+        val fg = findViewById<ImageView>(R.id.image_view_fg)
         val fgParams = fg.layoutParams
         fgParams.width = videoPreviewParams.width
         fgParams.height = videoPreviewParams.height
         fg.layoutParams = fgParams
 
-        val sticker = findViewById<StickerView>(ViewIds.sticker_view)
+        val sticker = findViewById<StickerView>(R.id.sticker_view)
         val stickerParams = sticker.layoutParams
         stickerParams.width = videoPreviewParams.width
         stickerParams.height = videoPreviewParams.height
         sticker.layoutParams = stickerParams
 
-        val graffiti = findViewById<GraffitiView>(ViewIds.graffiti_view)
+        val graffiti = findViewById<GraffitiView>(R.id.graffiti_view)
         val graffitiParams = graffiti.layoutParams
         graffitiParams.width = videoPreviewParams.width
         graffitiParams.height = videoPreviewParams.height
@@ -317,11 +316,11 @@ class ShowEditActivity : AdActivity() {
         }
 
         // 检查是否需要合成当前编辑内容
-        val hasContent = !findViewById<StickerView>(ViewIds.sticker_view).isNoneSticker || findViewById<GraffitiView>(ViewIds.graffiti_view).isPaint()
+        val hasContent = !findViewById<StickerView>(R.id.sticker_view).isNoneSticker || findViewById<GraffitiView>(R.id.graffiti_view).isPaint()
         if (!hasContent) {
             currentMode = mode
-            findViewById<GraffitiView>(ViewIds.graffiti_view).reset()
-            findViewById<GraffitiView>(ViewIds.graffiti_view).visibility = View.GONE
+            findViewById<GraffitiView>(R.id.graffiti_view).reset()
+            findViewById<GraffitiView>(R.id.graffiti_view).visibility = View.GONE
             callback.onBack()
             return
         }
@@ -333,11 +332,11 @@ class ShowEditActivity : AdActivity() {
 
                 // Stickers take precedence. When stickers exist, only they are discarded, and any
                 // graffiti strokes stay on the graffiti view.
-                if (!findViewById<StickerView>(ViewIds.sticker_view).isNoneSticker) {
-                    findViewById<StickerView>(ViewIds.sticker_view).removeAllStickers()
+                if (!findViewById<StickerView>(R.id.sticker_view).isNoneSticker) {
+                    findViewById<StickerView>(R.id.sticker_view).removeAllStickers()
                 } else {
-                    findViewById<GraffitiView>(ViewIds.graffiti_view).reset()
-                    findViewById<GraffitiView>(ViewIds.graffiti_view).visibility = View.GONE
+                    findViewById<GraffitiView>(R.id.graffiti_view).reset()
+                    findViewById<GraffitiView>(R.id.graffiti_view).visibility = View.GONE
                 }
 
                 currentMode = mode
@@ -350,24 +349,24 @@ class ShowEditActivity : AdActivity() {
                 // Stickers are locked while they are rendered to a bitmap, merged onto the
                 // foreground, removed, and then unlocked again. In this branch the graffiti
                 // strokes are neither merged nor reset.
-                if (!findViewById<StickerView>(ViewIds.sticker_view).isNoneSticker) {
-                    findViewById<StickerView>(ViewIds.sticker_view).setLocked(true)
+                if (!findViewById<StickerView>(R.id.sticker_view).isNoneSticker) {
+                    findViewById<StickerView>(R.id.sticker_view).setLocked(true)
 
                     // Assumes image_view_fg holds a BitmapDrawable. resizeMedia sets it, so this
                     // cast fails if a mode switch happens before the media has been measured.
                     val bitmap: Bitmap =
-                        (findViewById<ImageView>(ViewIds.image_view_fg).drawable as BitmapDrawable).bitmap
-                    findViewById<ImageView>(ViewIds.image_view_fg).setImageBitmap(BitmapUtil.overlayBitmap(bitmap, findViewById<StickerView>(ViewIds.sticker_view).createBitmap()))
-                    findViewById<StickerView>(ViewIds.sticker_view).removeAllStickers()
-                    findViewById<StickerView>(ViewIds.sticker_view).setLocked(false)
+                        (findViewById<ImageView>(R.id.image_view_fg).drawable as BitmapDrawable).bitmap
+                    findViewById<ImageView>(R.id.image_view_fg).setImageBitmap(BitmapUtil.overlayBitmap(bitmap, findViewById<StickerView>(R.id.sticker_view).createBitmap()))
+                    findViewById<StickerView>(R.id.sticker_view).removeAllStickers()
+                    findViewById<StickerView>(R.id.sticker_view).setLocked(false)
                 } else {
                     // graffitiView
                     var bitmap: Bitmap =
-                        (findViewById<ImageView>(ViewIds.image_view_fg).drawable as BitmapDrawable).bitmap
-                    bitmap = BitmapUtil.overlayBitmap(bitmap, findViewById<GraffitiView>(ViewIds.graffiti_view).paintBit)
-                    findViewById<ImageView>(ViewIds.image_view_fg).setImageBitmap(bitmap)
-                    findViewById<GraffitiView>(ViewIds.graffiti_view).reset()
-                    findViewById<GraffitiView>(ViewIds.graffiti_view).visibility = View.GONE
+                        (findViewById<ImageView>(R.id.image_view_fg).drawable as BitmapDrawable).bitmap
+                    bitmap = BitmapUtil.overlayBitmap(bitmap, findViewById<GraffitiView>(R.id.graffiti_view).paintBit)
+                    findViewById<ImageView>(R.id.image_view_fg).setImageBitmap(bitmap)
+                    findViewById<GraffitiView>(R.id.graffiti_view).reset()
+                    findViewById<GraffitiView>(R.id.graffiti_view).visibility = View.GONE
                 }
 
                 currentMode = mode
@@ -384,17 +383,17 @@ class ShowEditActivity : AdActivity() {
     private fun saveEdit() {
         showLoadingNotCancelable("正在保存...")
 
-        val bitmap = (findViewById<ImageView>(ViewIds.image_view_fg).drawable as BitmapDrawable).bitmap
-        val sticker = findViewById<StickerView>(ViewIds.sticker_view)
+        val bitmap = (findViewById<ImageView>(R.id.image_view_fg).drawable as BitmapDrawable).bitmap
+        val sticker = findViewById<StickerView>(R.id.sticker_view)
         var fgBitmap = bitmap
         // Stickers are locked here and never unlocked, because the activity finishes once the save
         // completes.
         if (!sticker.isNoneSticker) {
             sticker.setLocked(true)
             fgBitmap =
-                BitmapUtil.overlayBitmap(fgBitmap, findViewById<StickerView>(ViewIds.sticker_view).createBitmap())
+                BitmapUtil.overlayBitmap(fgBitmap, findViewById<StickerView>(R.id.sticker_view).createBitmap())
         }
-        val graffiti = findViewById<GraffitiView>(ViewIds.graffiti_view)
+        val graffiti = findViewById<GraffitiView>(R.id.graffiti_view)
         if (graffiti.isPaint) {
             fgBitmap = BitmapUtil.overlayBitmap(fgBitmap, graffiti.paintBit)
         }
@@ -429,7 +428,7 @@ class ShowEditActivity : AdActivity() {
             // This is the bitmap Glide delivered, not one resized to the preview.
             BitmapUtil.saveJpgToAppDir(
                 context, BitmapUtil.overlayBitmap(
-                    (findViewById<ImageView>(ViewIds.image_view).drawable as BitmapDrawable).bitmap,
+                    (findViewById<ImageView>(R.id.image_view).drawable as BitmapDrawable).bitmap,
                     fgBitmap
                 )
             )
@@ -468,7 +467,7 @@ class ShowEditActivity : AdActivity() {
                     this.dismissLoadingDialog()
                     t.printStackTrace()
                     File(outPath).delete()
-                    this.showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "保存失败！")
+                    this.showSuccessTip(findViewById<QMUITopBarLayout>(R.id.top_bar), "保存失败！")
                 })
         } else {
             mergeVideo(outPath, imgPath)
@@ -526,7 +525,7 @@ class ShowEditActivity : AdActivity() {
                 FileUtil.deleteFile(imgPath)
                 FileUtil.deleteFile(outPath)
 
-                showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "出错了：$message")
+                showSuccessTip(findViewById<QMUITopBarLayout>(R.id.top_bar), "出错了：$message")
             }
         }
 
@@ -554,50 +553,50 @@ class ShowEditActivity : AdActivity() {
         // color and style are captured by the listeners below. They hold the current text colour
         // and weight between dialog openings.
         var color = Color.WHITE
-        findViewById<TextView>(ViewIds.tv_txt_input).setOnClickListener {
+        findViewById<TextView>(R.id.tv_txt_input).setOnClickListener {
             val dialog = Dialog(
                 this@ShowEditActivity,
                 R.style.CustomDialog
             )
             dialog.setContentView(R.layout.dialog_input)
             val text =
-                dialog.findViewById<EditText>(ViewIds.et_content)!!
+                dialog.findViewById<EditText>(R.id.et_content)!!
             text.setTextColor(color)
             text.setHintTextColor(color)
             // The dialog previews the typeface currently shown on tv_txt_input.
-            text.typeface = findViewById<TextView>(ViewIds.tv_txt_input).typeface
-            dialog.findViewById<QMUIAlphaTextView>(ViewIds.qtv_cancel).setOnClickListener {
+            text.typeface = findViewById<TextView>(R.id.tv_txt_input).typeface
+            dialog.findViewById<QMUIAlphaTextView>(R.id.qtv_cancel).setOnClickListener {
                 dialog.dismiss()
             }
-            dialog.findViewById<QMUIAlphaTextView>(ViewIds.qtv_confirm).setOnClickListener {
+            dialog.findViewById<QMUIAlphaTextView>(R.id.qtv_confirm).setOnClickListener {
                 val content = text.text.toString()
                 // An empty entry keeps the dialog open and shows a warning instead of adding a
                 // sticker.
                 if (content.isEmpty()) {
-                    showWarningTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "请输入文本")
+                    showWarningTip(findViewById<QMUITopBarLayout>(R.id.top_bar), "请输入文本")
                     return@setOnClickListener
                 }
                 dialog.dismiss()
 
                 // 添加文本
                 StickerUtils.addTextSticker(
-                    findViewById<StickerView>(ViewIds.sticker_view),
+                    findViewById<StickerView>(R.id.sticker_view),
                     content,
                     color,
-                    findViewById<TextView>(ViewIds.tv_txt_input).typeface
+                    findViewById<TextView>(R.id.tv_txt_input).typeface
                 )
 
                 // 关闭文字面板
-                slideInPanel(findViewById<ConstraintLayout>(ViewIds.cl_edit_txt)) {
+                slideInPanel(findViewById<ConstraintLayout>(R.id.cl_edit_txt)) {
                     // 底部面板关闭回调
-                    findViewById<FrameLayout>(ViewIds.fl_fg).visibility = View.GONE
+                    findViewById<FrameLayout>(R.id.fl_fg).visibility = View.GONE
                 }
             }
             // 弹出软键盘
             dialog.setOnShowListener {
                 com.qmuiteam.qmui.util.QMUIKeyboardHelper.showKeyboard(
                     dialog.findViewById(
-                        ViewIds.et_content
+                        R.id.et_content
                     ), true
                 )
             }
@@ -619,12 +618,12 @@ class ShowEditActivity : AdActivity() {
                 } else if (position == 3) {
                     style = Typeface.BOLD_ITALIC
                 }
-                val textView = findViewById<TextView>(ViewIds.tv_txt_input)
+                val textView = findViewById<TextView>(R.id.tv_txt_input)
                 // Derives the style from the current typeface, so the chosen font family is kept.
                 textView.typeface = Typeface.create(textView.typeface, style)
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_txt_style).apply {
+        findViewById<RecyclerView>(R.id.recycler_txt_style).apply {
             layoutManager =
                 LinearLayoutManager(this@ShowEditActivity, RecyclerView.HORIZONTAL, false)
             adapter = boldItalicAdapter
@@ -643,7 +642,7 @@ class ShowEditActivity : AdActivity() {
         val fontAdapter = FontStyleAdapter(fontList, 1)
         fontAdapter.setOnItemClickListener { _, _, position ->
             if (fontAdapter.selectItem(position)) {
-                val textView = findViewById<TextView>(ViewIds.tv_txt_input)
+                val textView = findViewById<TextView>(R.id.tv_txt_input)
                 // A newly chosen font is created with the last selected style, so the weight
                 // survives a font change.
                 textView.typeface = if (position == 0) Typeface.DEFAULT else Typeface.create(
@@ -654,7 +653,7 @@ class ShowEditActivity : AdActivity() {
                 )
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_txt_typeface).apply {
+        findViewById<RecyclerView>(R.id.recycler_txt_typeface).apply {
             layoutManager =
                 LinearLayoutManager(this@ShowEditActivity, RecyclerView.HORIZONTAL, false)
             adapter = fontAdapter
@@ -667,10 +666,10 @@ class ShowEditActivity : AdActivity() {
             // 设置文字颜色
             if (colorAdapter.selectItem(position)) {
                 color = colorAdapter.getItem(position).toInt()
-                findViewById<TextView>(ViewIds.tv_txt_input).setTextColor(color)
+                findViewById<TextView>(R.id.tv_txt_input).setTextColor(color)
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_txt_color).apply {
+        findViewById<RecyclerView>(R.id.recycler_txt_color).apply {
             layoutManager =
                 LinearLayoutManager(this@ShowEditActivity, RecyclerView.HORIZONTAL, false)
             adapter = colorAdapter
@@ -678,11 +677,11 @@ class ShowEditActivity : AdActivity() {
         }
 
         // 进入文字编辑
-        findViewById<QMUIAlphaImageButton>(ViewIds.qib_txt).setOnClickListener {
+        findViewById<QMUIAlphaImageButton>(R.id.qib_txt).setOnClickListener {
             applyMode(1) {
                 slideOutPanel(
-                    findViewById<ConstraintLayout>(ViewIds.cl_edit_txt)
-                ) { findViewById<FrameLayout>(ViewIds.fl_fg).visibility = View.VISIBLE }
+                    findViewById<ConstraintLayout>(R.id.cl_edit_txt)
+                ) { findViewById<FrameLayout>(R.id.fl_fg).visibility = View.VISIBLE }
             }
         }
     }
@@ -692,47 +691,47 @@ class ShowEditActivity : AdActivity() {
         colorAdapter.setOnItemClickListener { _, _, position ->
             // 设置涂鸦颜色
             if (colorAdapter.selectItem(position)) {
-                findViewById<GraffitiView>(ViewIds.graffiti_view).setColor(colorAdapter.getItem(position).toInt())
+                findViewById<GraffitiView>(R.id.graffiti_view).setColor(colorAdapter.getItem(position).toInt())
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_graffiti_color).apply {
+        findViewById<RecyclerView>(R.id.recycler_graffiti_color).apply {
             layoutManager = LinearLayoutManager(this@ShowEditActivity, RecyclerView.HORIZONTAL, false)
             adapter = colorAdapter
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
 
-        findViewById<QMUIAlphaTextView>(ViewIds.qtv_eraser).setOnClickListener {
+        findViewById<QMUIAlphaTextView>(R.id.qtv_eraser).setOnClickListener {
             val eraser = it as QMUIAlphaTextView
             eraser.isSelected = !eraser.isSelected
             if (eraser.isSelected) {
                 eraser.setBackgroundResource(R.mipmap.ic_show_edit_eraser_t)
                 eraser.setTextColor(Color.parseColor("#65AAEE"))
-                findViewById<GraffitiView>(ViewIds.graffiti_view).setEraser(true)
+                findViewById<GraffitiView>(R.id.graffiti_view).setEraser(true)
 
-                findViewById<TextView>(ViewIds.tv_graffiti_size).text = "橡皮大小"
+                findViewById<TextView>(R.id.tv_graffiti_size).text = "橡皮大小"
                 // The SeekBar progress is offset by 5 from the pen or eraser width. Example: a
                 // width of 12 shows a progress of 7, and a progress of 0 gives a width of 5.
-                findViewById<SeekBar>(ViewIds.sb_graffit_size).progress =
-                    findViewById<GraffitiView>(ViewIds.graffiti_view).eraserWidth.toInt() - 5
+                findViewById<SeekBar>(R.id.sb_graffit_size).progress =
+                    findViewById<GraffitiView>(R.id.graffiti_view).eraserWidth.toInt() - 5
             } else {
                 eraser.setBackgroundResource(R.mipmap.ic_show_edit_eraser)
                 eraser.setTextColor(Color.parseColor("#999999"))
-                findViewById<GraffitiView>(ViewIds.graffiti_view).setEraser(false)
+                findViewById<GraffitiView>(R.id.graffiti_view).setEraser(false)
 
-                findViewById<TextView>(ViewIds.tv_graffiti_size).text = "画笔大小"
-                findViewById<SeekBar>(ViewIds.sb_graffit_size).progress =
-                    findViewById<GraffitiView>(ViewIds.graffiti_view).graffitiWidth.toInt() - 5
+                findViewById<TextView>(R.id.tv_graffiti_size).text = "画笔大小"
+                findViewById<SeekBar>(R.id.sb_graffit_size).progress =
+                    findViewById<GraffitiView>(R.id.graffiti_view).graffitiWidth.toInt() - 5
             }
         }
 
-        findViewById<SeekBar>(ViewIds.sb_graffit_size).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.sb_graffit_size).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // The eraser's selected state decides whether the slider changes the eraser width
                 // or the pen width.
-                if (findViewById<TextView>(ViewIds.qtv_eraser).isSelected) {
-                    findViewById<GraffitiView>(ViewIds.graffiti_view).eraserWidth = progress + 5f
+                if (findViewById<TextView>(R.id.qtv_eraser).isSelected) {
+                    findViewById<GraffitiView>(R.id.graffiti_view).eraserWidth = progress + 5f
                 } else {
-                    findViewById<GraffitiView>(ViewIds.graffiti_view).graffitiWidth = progress + 5f
+                    findViewById<GraffitiView>(R.id.graffiti_view).graffitiWidth = progress + 5f
                 }
             }
 
@@ -740,14 +739,14 @@ class ShowEditActivity : AdActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
 
-        findViewById<QMUIAlphaImageButton>(ViewIds.qib_graffiti_close).setOnClickListener {
-            slideInPanel(findViewById<ConstraintLayout>(ViewIds.cl_edit_graffiti), null)
+        findViewById<QMUIAlphaImageButton>(R.id.qib_graffiti_close).setOnClickListener {
+            slideInPanel(findViewById<ConstraintLayout>(R.id.cl_edit_graffiti), null)
         }
-        findViewById<QMUIAlphaImageButton>(ViewIds.qib_graffiti).setOnClickListener {
+        findViewById<QMUIAlphaImageButton>(R.id.qib_graffiti).setOnClickListener {
             applyMode(2) {
                 slideOutPanel(
-                    findViewById<ConstraintLayout>(ViewIds.cl_edit_graffiti)
-                ) { findViewById<GraffitiView>(ViewIds.graffiti_view).visibility = View.VISIBLE }
+                    findViewById<ConstraintLayout>(R.id.cl_edit_graffiti)
+                ) { findViewById<GraffitiView>(R.id.graffiti_view).visibility = View.VISIBLE }
             }
         }
     }
@@ -759,18 +758,18 @@ class ShowEditActivity : AdActivity() {
     private fun closeEditPanel(): Boolean {
         val panel: View
         var callback: AnyCallback? = null
-        if (findViewById<ConstraintLayout>(ViewIds.cl_edit_txt).visibility == View.VISIBLE) {
-            panel = findViewById<ConstraintLayout>(ViewIds.cl_edit_txt)
+        if (findViewById<ConstraintLayout>(R.id.cl_edit_txt).visibility == View.VISIBLE) {
+            panel = findViewById<ConstraintLayout>(R.id.cl_edit_txt)
             callback = object : AnyCallback {
                 override fun onBack() {
-                    findViewById<FrameLayout>(ViewIds.fl_fg).visibility = View.GONE
+                    findViewById<FrameLayout>(R.id.fl_fg).visibility = View.GONE
                 }
             }
         } else {
-            if (findViewById<ConstraintLayout>(ViewIds.cl_edit_graffiti).visibility != View.VISIBLE) {
+            if (findViewById<ConstraintLayout>(R.id.cl_edit_graffiti).visibility != View.VISIBLE) {
                 return true
             }
-            panel = findViewById<ConstraintLayout>(ViewIds.cl_edit_graffiti)
+            panel = findViewById<ConstraintLayout>(R.id.cl_edit_graffiti)
         }
         slideInPanel(panel, callback)
         return false
@@ -783,7 +782,7 @@ class ShowEditActivity : AdActivity() {
         // 面板动画开始时显示编辑栏
         QMUIViewHelper.slideOut(panel, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                findViewById<ConstraintLayout>(ViewIds.cl_edit).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.cl_edit).visibility = View.VISIBLE
                 callback?.onBack()
             }
             override fun onAnimationEnd(animation: Animation) {}
@@ -800,7 +799,7 @@ class ShowEditActivity : AdActivity() {
         QMUIViewHelper.slideIn(panel, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
-                findViewById<ConstraintLayout>(ViewIds.cl_edit).visibility = View.INVISIBLE
+                findViewById<ConstraintLayout>(R.id.cl_edit).visibility = View.INVISIBLE
 
                 callback?.onBack()
             }

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.laidian.linsge.zhi.R;
-import com.draririo.bi.zhi.ViewIds;
 import com.draririo.bi.zhi.base.BaseActivity;
 import com.draririo.bi.zhi.view.CustomVideoView;
 
@@ -34,11 +33,11 @@ public final class ShowPreviewActivity extends BaseActivity {
         if (path == null) {
             path = "";
         }
-        ImageView imageView = findViewById(ViewIds.IMAGE_VIEW);
+        ImageView imageView = findViewById(R.id.image_view);
         boolean isVideo = path.endsWith(".mp4");
         Glide.with(this).load(isVideo ? path.replace(".mp4", ".jpg") : path).into(imageView);
         if (isVideo) {
-            CustomVideoView videoView = findViewById(ViewIds.VIDEO_VIEW);
+            CustomVideoView videoView = findViewById(R.id.video_view);
             videoView.setVideoPath(path);
             videoView.setOnPreparedListener(mediaPlayer -> {
                 mediaPlayer.setVolume(0.0f, 0.0f);
@@ -50,7 +49,7 @@ public final class ShowPreviewActivity extends BaseActivity {
                 videoView.start();
             });
         }
-        findViewById(ViewIds.BTN_ANSWER).setOnClickListener(v -> finish());
-        findViewById(ViewIds.BTN_REJECT).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_answer).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_reject).setOnClickListener(v -> finish());
     }
 }

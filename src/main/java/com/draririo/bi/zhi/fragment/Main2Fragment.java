@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
-import com.draririo.bi.zhi.ViewIds;
 import com.draririo.bi.zhi.activity.ShowActivity;
 import com.draririo.bi.zhi.adapter.ShowPagerAdapter;
 import com.draririo.bi.zhi.base.BaseFragment;
@@ -52,7 +51,7 @@ public final class Main2Fragment extends BasePageFragment implements OnItemSelec
 
     @Override
     protected void setupViews() {
-        QMUIViewPager qvpMain2 = (QMUIViewPager) findCachedViewById(ViewIds.qvpMain2);
+        QMUIViewPager qvpMain2 = (QMUIViewPager) findCachedViewById(R.id.qvpMain2);
         // Tabs are switched only through the radio group, so swiping is turned off.
         qvpMain2.setSwipeable(false);
 
@@ -61,19 +60,19 @@ public final class Main2Fragment extends BasePageFragment implements OnItemSelec
         Main2TabFragment main2Tab2Fragment = new Main2TabFragment(2);
         main2Tab2Fragment.setClickListener(this);
 
-        qvpMain2 = (QMUIViewPager) findCachedViewById(ViewIds.qvpMain2);
+        qvpMain2 = (QMUIViewPager) findCachedViewById(R.id.qvpMain2);
         ShowPagerAdapter showPagerAdapter = new ShowPagerAdapter(getChildFragmentManager(),
                 kotlin.collections.CollectionsKt.arrayListOf(new BaseFragment[]{main2Tab1Fragment, main2Tab2Fragment}));
         qvpMain2.setAdapter(showPagerAdapter);
 
-        RadioGroup radioGroup = (RadioGroup) findCachedViewById(ViewIds.rgMain2);
+        RadioGroup radioGroup = (RadioGroup) findCachedViewById(R.id.rgMain2);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_main2_tab1:
-                    ((QMUIViewPager) findCachedViewById(ViewIds.qvpMain2)).setCurrentItem(0, false);
+                    ((QMUIViewPager) findCachedViewById(R.id.qvpMain2)).setCurrentItem(0, false);
                     break;
                 case R.id.rb_main2_tab2:
-                    ((QMUIViewPager) findCachedViewById(ViewIds.qvpMain2)).setCurrentItem(1, false);
+                    ((QMUIViewPager) findCachedViewById(R.id.qvpMain2)).setCurrentItem(1, false);
                     break;
             }
 

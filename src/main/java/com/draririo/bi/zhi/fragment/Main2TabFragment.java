@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.laidian.linsge.zhi.R;
-import com.draririo.bi.zhi.ViewIds;
 import com.draririo.bi.zhi.adapter.WallpaperAdapter;
 import com.draririo.bi.zhi.base.BaseFragment;
 import com.draririo.bi.zhi.entity.WallpaperModel;
@@ -94,9 +93,9 @@ public final class Main2TabFragment extends BaseFragment {
             }
         });
 
-        RecyclerView recycler = (RecyclerView) findCachedViewById(ViewIds.recyclerMain2Tab);
+        RecyclerView recycler = (RecyclerView) findCachedViewById(R.id.recyclerMain2Tab);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler = (RecyclerView) findCachedViewById(ViewIds.recyclerMain2Tab);
+        recycler = (RecyclerView) findCachedViewById(R.id.recyclerMain2Tab);
         recycler.setAdapter(adapter);
     }
 

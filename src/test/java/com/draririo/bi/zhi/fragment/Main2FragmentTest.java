@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.draririo.bi.zhi.MainActivity;
-import com.draririo.bi.zhi.ViewIds;
 import com.draririo.bi.zhi.activity.ShowActivity;
 import com.draririo.bi.zhi.adapter.WallpaperAdapter;
 import com.laidian.linsge.zhi.R;
@@ -41,7 +40,7 @@ public class Main2FragmentTest {
     }
 
     private static RecyclerView rows(Main2TabFragment tab) {
-        RecyclerView recycler = (RecyclerView) tab.findCachedViewById(ViewIds.recyclerMain2Tab);
+        RecyclerView recycler = (RecyclerView) tab.findCachedViewById(R.id.recyclerMain2Tab);
         recycler.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 1000);
         return recycler;

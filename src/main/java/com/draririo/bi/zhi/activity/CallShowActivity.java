@@ -125,7 +125,7 @@ public final class CallShowActivity extends BaseActivity {
         if (call == null) {
             endSubCall();
         } else if (!Intrinsics.areEqual(this.mainCallId, this.subCallId)) {
-            String showPath = new PreferenceStore(this, "myShow").getString2("showPath", "");
+            String showPath = new PreferenceStore(this, "myShow").getString("showPath", "");
             Intrinsics.checkNotNullExpressionValue(showPath, "spUtil.getValue(ThisUtils.SP_SHOW_PATH, \"\")");
             loadMedia(showPath);
             CallManager callManager = companion.getInstance();
@@ -278,7 +278,7 @@ public final class CallShowActivity extends BaseActivity {
         private Starter() {
         }
 
-        public final void start2(Context context, String str, Boolean bool) {
+        public final void start(Context context, String callId, Boolean foreground) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, CallShowActivity.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
@@ -286,9 +286,9 @@ public final class CallShowActivity extends BaseActivity {
             if (!(context instanceof Activity)) {
                 intent.setFlags(268435456);
             }
-            intent.putExtra("extra_main_call_id", str);
-            intent.putExtra("extra_sub_call_id", CallManager.Companion.getInstance().getSubCallId(str));
-            intent.putExtra("extra_is_foreground", bool);
+            intent.putExtra("extra_main_call_id", callId);
+            intent.putExtra("extra_sub_call_id", CallManager.Companion.getInstance().getSubCallId(callId));
+            intent.putExtra("extra_is_foreground", foreground);
             context.startActivity(intent);
             System.out.println("actionStart");
         }

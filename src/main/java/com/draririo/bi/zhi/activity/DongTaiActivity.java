@@ -57,7 +57,7 @@ public class DongTaiActivity extends AdActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
-                TikTok2Activity.start5(activity, i, category);
+                TikTok2Activity.start(activity, i, category);
             }
         });
 

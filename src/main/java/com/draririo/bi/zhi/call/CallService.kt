@@ -13,7 +13,7 @@ class CallService : InCallService() {
         super.onCallAdded(call)
         val id = CallManager.instance.addCall(this, call)
         if (call.state == Call.STATE_RINGING) {
-            CallShowActivity.Companion.start2(this, id, ActivityTracker.Companion.isForeground())
+            CallShowActivity.Companion.start(this, id, ActivityTracker.Companion.isForeground())
         }
     }
 

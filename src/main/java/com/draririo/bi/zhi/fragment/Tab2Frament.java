@@ -99,7 +99,7 @@ public class Tab2Frament extends BaseFragment {
                 if (selectedAlbumIndex != -1) {
                     // The album index is passed on together with the album name, which must be the
                     // same one whose asset file filled this grid.
-                    TikTok2Activity.start5(getContext(), selectedAlbumIndex, "复仇者联盟");
+                    TikTok2Activity.start(getContext(), selectedAlbumIndex, "复仇者联盟");
                 }else if (selectedData != null) {
                     Intent intent = new Intent(getContext(), DongTaiActivity.class)
                             .putExtra("type", selectedDataIndex);

@@ -57,7 +57,7 @@ public class BitmapUtil {
     /**
      * 保存位图到指定文件夹
      */
-    public static String saveBitmap2(Context context, Bitmap bm, Bitmap.CompressFormat format,
+    public static String saveBitmap(Context context, Bitmap bm, Bitmap.CompressFormat format,
                                     String directory, String fileName, int quality) {
         // The directory must already exist.
         File file = new File(directory, fileName);
@@ -89,10 +89,10 @@ public class BitmapUtil {
 
     public static String saveJpg(Context context, Bitmap bitmap, String path) {
         // Quality 100 gives the largest JPEG; PNG ignores the value.
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.JPEG, path, createJpgName(), 100);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, path, createJpgName(), 100);
     }
 
     public static String savePng(Context context, Bitmap bitmap, String path) {
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.PNG, path, createPngName(), 100);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.PNG, path, createPngName(), 100);
     }
 }

@@ -72,7 +72,7 @@ public class PermissionShowHelper {
         PermissionUtil.requestPermissions(activity, () -> {
             if (CallManager.Companion.getInstance().isActive()) {
                 PreferenceStore store = new PreferenceStore(activity, "myShow");
-                store.putString2("showPath", path);
+                store.putString("showPath", path);
                 // callback may be null; it runs only after the path has been stored.
                 if (callback != null) {
                     callback.onBack();

@@ -23,11 +23,11 @@ public class PreferenceStore {
         return getPrefs().edit();
     }
 
-    public String getString2(final String key, final String defaultValue) {
+    public String getString(final String key, final String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         // apply() writes asynchronously; a read right after sees the new value in memory.
         getEditor().putString(key, value).apply();
     }

@@ -203,9 +203,9 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
     /**
      * index selects the starting page and title names the asset JSON to load.
      */
-    public static void start5(Context context, int start, String title) {
+    public static void start(Context context, int index, String title) {
         Intent intent = new Intent(context, TikTok2Activity.class);
-        intent.putExtra("index", start);
+        intent.putExtra("index", index);
         intent.putExtra("title", title);
         context.startActivity(intent);
     }

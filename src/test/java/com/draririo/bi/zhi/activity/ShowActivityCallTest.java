@@ -83,11 +83,11 @@ public class ShowActivityCallTest {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RoleManager.ACTION_REQUEST_ROLE, request.getAction());
         assertEquals(RoleManager.ROLE_DIALER, request.getStringExtra(Intent.EXTRA_ROLE_NAME));
-        assertNull(store.getString2("showPath", null));
+        assertNull(store.getString("showPath", null));
 
         shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_DIALER);
         tap(activity, R.id.qtv_set_show);
-        assertEquals(picture, store.getString2("showPath", null));
+        assertEquals(picture, store.getString("showPath", null));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 

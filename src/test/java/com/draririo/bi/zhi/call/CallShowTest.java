@@ -126,7 +126,7 @@ public class CallShowTest {
     public void ringingCallShowsMediaContactAndPlaceAndAnswers() throws Exception {
         File picture = new File(app.getFilesDir(), "show.jpg");
         Files.write(picture.toPath(), jpeg());
-        new PreferenceStore(app, "myShow").putString2("showPath", picture.getPath());
+        new PreferenceStore(app, "myShow").putString("showPath", picture.getPath());
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ProviderInfo info = new ProviderInfo();
@@ -153,7 +153,7 @@ public class CallShowTest {
     public void localFileWithoutMimeTypeShowsPicture() throws Exception {
         File picture = new File(app.getFilesDir(), "我的 来电.jpg");
         Files.write(picture.toPath(), jpeg());
-        new PreferenceStore(app, "myShow").putString2("showPath", picture.getPath());
+        new PreferenceStore(app, "myShow").putString("showPath", picture.getPath());
         ImageView image = ring().get().findViewById(R.id.image_view);
         assertTrue(TestSupport.waitFor(() -> image.getDrawable() != null));
     }
@@ -163,7 +163,7 @@ public class CallShowTest {
     public void servedVideoShowsJpgCoverAndPlaysUrl() throws Exception {
         MockWebServer server = TestSupport.serve(jpeg());
         String url = server.url("/video/v1.mp4").toString();
-        new PreferenceStore(app, "myShow").putString2("showPath", url);
+        new PreferenceStore(app, "myShow").putString("showPath", url);
 
         CallShowActivity activity = ring().get();
         ImageView image = activity.findViewById(R.id.image_view);

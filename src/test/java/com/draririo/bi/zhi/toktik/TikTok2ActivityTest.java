@@ -136,7 +136,7 @@ public class TikTok2ActivityTest {
 
     private TikTok2Activity open(int index) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TikTok2Activity.start5(from, index, "复仇者联盟");
+        TikTok2Activity.start(from, index, "复仇者联盟");
         TikTok2Activity a = Robolectric.buildActivity(TikTok2Activity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return a;

@@ -29,7 +29,7 @@ import java.util.List;
 public final class XXPermissions {
 
     /** Request code of the settings page opened by startPermissionActivity. */
-    private static final int REQUEST_CODE = 1025;
+    public static final int REQUEST_CODE = 1025;
 
     private final Context context;
     private final List<String> permissions = new ArrayList<>();

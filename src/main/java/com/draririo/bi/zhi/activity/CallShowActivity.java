@@ -35,18 +35,18 @@ import java.util.HashMap;
 
 /**
  * Full-screen incoming call screen that plays the chosen show media and offers answer and reject.
- * It ends the whole process whenever it leaves the foreground or the call moves away from state 2.
+ * It ends the whole process whenever it leaves the foreground or the call stops ringing.
  */
 public final class CallShowActivity extends BaseActivity {
     public static final Starter Companion = new Starter();
     private String mainCallId = "";
     private CallStateListener callStateListener = new CallStateListener() {
         @Override
-        public void onCallStateChanged(Call call, int i) {
-            System.out.println("onCallStateChaned: " + CallShowActivity.this.mainCallId + ", " + CallShowActivity.this.subCallId + " state = " + i);
-            // Any state other than 2 tears the app down, so a call that changes state while
+        public void onCallStateChanged(Call call, int state) {
+            System.out.println("onCallStateChaned: " + CallShowActivity.this.mainCallId + ", " + CallShowActivity.this.subCallId + " state = " + state);
+            // Any state other than ringing tears the app down, so a call that changes state while
             // ringing also closes this screen.
-            if (i != 2) {
+            if (state != Call.STATE_RINGING) {
                 CallShowActivity.this.exitApp();
             }
         }
@@ -181,7 +181,7 @@ public final class CallShowActivity extends BaseActivity {
                     mediaPlayer.setVolume(0.0f, 0.0f);
                     ImageView imageView = (ImageView) CallShowActivity.this.findViewCached(R.id.image_view);
                     Intrinsics.checkNotNullExpressionValue(imageView, "image_view");
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                     ((CustomVideoView) CallShowActivity.this.findViewCached(R.id.video_view)).start();
                 }
             });
@@ -281,10 +281,9 @@ public final class CallShowActivity extends BaseActivity {
         public final void start(Context context, String callId, Boolean foreground) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, CallShowActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-            // from a non-activity context.
+            // A new task is required when starting an activity from a non-activity context.
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.putExtra("extra_main_call_id", callId);
             intent.putExtra("extra_sub_call_id", CallManager.Companion.getInstance().getSubCallId(callId));

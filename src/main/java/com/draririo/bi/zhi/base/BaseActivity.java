@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.hjq.permissions.XXPermissions;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -43,7 +44,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showSuccessTip(final View view, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(2).setTipWord(tip);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS).setTipWord(tip);
         tipDialog = builder.create();
         tipDialog.show();
 
@@ -54,7 +55,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showLoading(String tip) {
         dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1).setTipWord(tip);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(tip);
         loadingDialog = builder.create();
         loadingDialog.show();
     }
@@ -62,14 +63,14 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showLoadingNotCancelable(String tip) {
         dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1).setTipWord(tip);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(tip);
         loadingDialog = builder.create(false);
         loadingDialog.show();
     }
 
     protected void showWarningTip(View view, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4).setTipWord(tip);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO).setTipWord(tip);
         tipDialog = builder.create();
         tipDialog.show();
 
@@ -79,7 +80,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showErrorTip(final View view, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(3).setTipWord(tip);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL).setTipWord(tip);
         tipDialog = builder.create();
         tipDialog.show();
 
@@ -100,7 +101,7 @@ public abstract class BaseActivity extends QMUIActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1025) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             //系统应用权限操作返回
             this.onSystemPermissionBack();
         }

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.hjq.permissions.XXPermissions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,7 +70,7 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1025) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             //系统应用权限操作返回
             onSystemPermissionBack();
         }

@@ -25,9 +25,8 @@ public class PermissionShowHelper {
         // Filled lazily on first call; the same shared list is returned afterwards, so callers
         // that modify it change it for everyone.
         if (colorValues.isEmpty()) {
-            // Index 0 is -1, which as an ARGB int is opaque white; the other 14 entries follow in
-            // display order.
-            colorValues.add(-1);
+            // Index 0 is white; the other 14 entries follow in display order.
+            colorValues.add(Color.WHITE);
             colorValues.add(Color.BLACK);
             colorValues.add(Color.parseColor("#BA2619"));
             colorValues.add(Color.parseColor("#EE8341"));

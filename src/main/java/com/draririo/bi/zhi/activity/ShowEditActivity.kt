@@ -587,7 +587,7 @@ class ShowEditActivity : AdActivity() {
                 )
 
                 // 关闭文字面板
-                slideInPanel(findViewById<ConstraintLayout>(R.id.cl_edit_txt)) {
+                hidePanel(findViewById<ConstraintLayout>(R.id.cl_edit_txt)) {
                     // 底部面板关闭回调
                     findViewById<FrameLayout>(R.id.fl_fg).visibility = View.GONE
                 }
@@ -679,7 +679,7 @@ class ShowEditActivity : AdActivity() {
         // 进入文字编辑
         findViewById<QMUIAlphaImageButton>(R.id.qib_txt).setOnClickListener {
             applyMode(1) {
-                slideOutPanel(
+                showPanel(
                     findViewById<ConstraintLayout>(R.id.cl_edit_txt)
                 ) { findViewById<FrameLayout>(R.id.fl_fg).visibility = View.VISIBLE }
             }
@@ -740,11 +740,11 @@ class ShowEditActivity : AdActivity() {
         })
 
         findViewById<QMUIAlphaImageButton>(R.id.qib_graffiti_close).setOnClickListener {
-            slideInPanel(findViewById<ConstraintLayout>(R.id.cl_edit_graffiti), null)
+            hidePanel(findViewById<ConstraintLayout>(R.id.cl_edit_graffiti), null)
         }
         findViewById<QMUIAlphaImageButton>(R.id.qib_graffiti).setOnClickListener {
             applyMode(2) {
-                slideOutPanel(
+                showPanel(
                     findViewById<ConstraintLayout>(R.id.cl_edit_graffiti)
                 ) { findViewById<GraffitiView>(R.id.graffiti_view).visibility = View.VISIBLE }
             }
@@ -771,14 +771,14 @@ class ShowEditActivity : AdActivity() {
             }
             panel = findViewById<ConstraintLayout>(R.id.cl_edit_graffiti)
         }
-        slideInPanel(panel, callback)
+        hidePanel(panel, callback)
         return false
     }
 
     /**
      * Hides a panel over 200 ms. The edit bar is shown again as soon as the animation starts.
      */
-    private fun slideInPanel(panel: View, callback: AnyCallback?) {
+    private fun hidePanel(panel: View, callback: AnyCallback?) {
         // 面板动画开始时显示编辑栏
         QMUIViewHelper.slideOut(panel, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
@@ -794,7 +794,7 @@ class ShowEditActivity : AdActivity() {
      * Shows a panel over 200 ms. The edit bar is hidden and the callback runs only after the
      * animation ends.
      */
-    private fun slideOutPanel(panel: View, callback: AnyCallback?) {
+    private fun showPanel(panel: View, callback: AnyCallback?) {
         // 面板动画结束后隐藏编辑栏
         QMUIViewHelper.slideIn(panel, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}

@@ -50,18 +50,15 @@ public final class PhoneLocator {
         } else if (carrierEn == null) {
             return "未知";
         } else {
-            // A switch on the string's hash code; each branch still checks with equals, so a hash
-            // collision falls through to the unknown label.
-            int hashCode = carrierEn.hashCode();
-            if (hashCode != -840190066) {
-                if (hashCode != -357112885) {
-                    return (hashCode == -128800326 && carrierEn.equals("China Unicom")) ? "中国联通" : "未知";
-                }
-                return carrierEn.equals("China Mobile") ? "中国移动" : "未知";
-            } else if (carrierEn.equals("China Telecom")) {
-                return "中国电信";
-            } else {
-                return "未知";
+            switch (carrierEn) {
+                case "China Mobile":
+                    return "中国移动";
+                case "China Unicom":
+                    return "中国联通";
+                case "China Telecom":
+                    return "中国电信";
+                default:
+                    return "未知";
             }
         }
     }

@@ -27,7 +27,6 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     protected View onCreateView() {
         activity = getActivity();
-        getContext();
 
         View view = getLayoutInflater().inflate(getLayoutResId(), null);
         ButterKnife.bind(this, view);

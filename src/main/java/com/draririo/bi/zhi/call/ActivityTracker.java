@@ -4,28 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.LinkedList;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Counts started-but-not-stopped activities across the whole process; each start adds one and each
  * stop takes one away, so the count is above zero only while some activity is visible.
  */
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
-    public static final ForegroundChecker Companion = new ForegroundChecker(null);
-
-    static {
-        new LinkedList<>();
-    }
+    public static final ForegroundChecker Companion = new ForegroundChecker();
 
     public static final class ForegroundChecker {
         private ForegroundChecker() {
-        }
-
-        public ForegroundChecker(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

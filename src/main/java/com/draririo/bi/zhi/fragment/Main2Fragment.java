@@ -60,7 +60,6 @@ public final class Main2Fragment extends BasePageFragment implements OnItemSelec
         Main2TabFragment main2Tab2Fragment = new Main2TabFragment(2);
         main2Tab2Fragment.setClickListener(this);
 
-        qvpMain2 = (QMUIViewPager) findCachedViewById(R.id.qvpMain2);
         ShowPagerAdapter showPagerAdapter = new ShowPagerAdapter(getChildFragmentManager(),
                 kotlin.collections.CollectionsKt.arrayListOf(new BaseFragment[]{main2Tab1Fragment, main2Tab2Fragment}));
         qvpMain2.setAdapter(showPagerAdapter);

@@ -95,7 +95,6 @@ public final class Main2TabFragment extends BaseFragment {
 
         RecyclerView recycler = (RecyclerView) findCachedViewById(R.id.recyclerMain2Tab);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler = (RecyclerView) findCachedViewById(R.id.recyclerMain2Tab);
         recycler.setAdapter(adapter);
     }
 

@@ -12,10 +12,6 @@ import okhttp3.OkHttpClient;
 
 public class HttpInit {
 
-    static {
-        new OkHttpClient.Builder().build();
-    }
-
     /**
      * Sets up the shared HTTP client with a file cookie store, ten-second timeouts and a disk
      * cache.

@@ -8,8 +8,6 @@ import com.laidian.linsge.zhi.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.draririo.bi.zhi.base.BaseActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 
 /**
@@ -35,7 +33,6 @@ public final class AboutUsActivity extends BaseActivity {
             }
         });
         TextView textView = (TextView) findViewCached(R.id.tv_app_version);
-        Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
         textView.setText("V1.3");
     }
 

@@ -61,7 +61,6 @@ public final class CallShowActivity extends BaseActivity {
     private final void endSubCall() {
         String str = this.subCallId;
         if (str != null) {
-            Intrinsics.checkNotNull(str);
             setMainCallId(str);
             this.subCallId = null;
             refreshCallState();
@@ -109,7 +108,6 @@ public final class CallShowActivity extends BaseActivity {
                         @Override
                         public final void run() {
                             TextView textView = (TextView) CallShowActivity.this.findViewCached(R.id.tv_name);
-                            Intrinsics.checkNotNullExpressionValue(textView, "tv_name");
                             textView.setText((String) nameHolder.element);
                         }
                     });
@@ -126,7 +124,6 @@ public final class CallShowActivity extends BaseActivity {
             endSubCall();
         } else if (!Intrinsics.areEqual(this.mainCallId, this.subCallId)) {
             String showPath = new PreferenceStore(this, "myShow").getString("showPath", "");
-            Intrinsics.checkNotNullExpressionValue(showPath, "spUtil.getValue(ThisUtils.SP_SHOW_PATH, \"\")");
             loadMedia(showPath);
             CallManager callManager = companion.getInstance();
             callManager.setMuted(this.mainCallId, false);
@@ -136,7 +133,6 @@ public final class CallShowActivity extends BaseActivity {
             String phoneNumber = callManager.getPhoneNumber(this.mainCallId);
             loadContactName(phoneNumber);
             TextView textView = (TextView) findViewCached(R.id.tv_address);
-            Intrinsics.checkNotNullExpressionValue(textView, "tv_address");
             PhoneLocator phoneLocator = PhoneLocator.instance;
             textView.setText(phoneLocator.getCarrierName(phoneNumber) + ' ' + phoneLocator.getGeoDescription(phoneNumber));
         }
@@ -149,7 +145,7 @@ public final class CallShowActivity extends BaseActivity {
         if (!(str.length() == 0)) {
             if (StringsKt.startsWith(str, "http", false)) {
                 if (!StringsKt.endsWith(str, ".mp4", false)) {
-                    Intrinsics.checkNotNullExpressionValue(Glide.with(this).load(str).into((ImageView) findViewCached(R.id.image_view)), "Glide.with(this).load(path).into(image_view)");
+                    Glide.with(this).load(str).into((ImageView) findViewCached(R.id.image_view));
                     return;
                 }
                 Glide.with(this).load(StringsKt.replace(str, ".mp4", ".jpg", false)).into((ImageView) findViewCached(R.id.image_view));
@@ -180,7 +176,6 @@ public final class CallShowActivity extends BaseActivity {
                 public final void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.setVolume(0.0f, 0.0f);
                     ImageView imageView = (ImageView) CallShowActivity.this.findViewCached(R.id.image_view);
-                    Intrinsics.checkNotNullExpressionValue(imageView, "image_view");
                     imageView.setVisibility(View.GONE);
                     ((CustomVideoView) CallShowActivity.this.findViewCached(R.id.video_view)).start();
                 }
@@ -279,7 +274,6 @@ public final class CallShowActivity extends BaseActivity {
         }
 
         public final void start(Context context, String callId, Boolean foreground) {
-            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, CallShowActivity.class);
             // A new task is required when starting an activity from a non-activity context.
             if (!(context instanceof Activity)) {

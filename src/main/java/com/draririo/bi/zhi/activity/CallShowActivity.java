@@ -28,7 +28,6 @@ import com.hjq.permissions.XXPermissions;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.HashMap;
@@ -88,7 +87,7 @@ public final class CallShowActivity extends BaseActivity {
     private final void loadContactName(String str) {
         if (XXPermissions.isGranted(this, "android.permission.READ_CONTACTS")) {
             // Starts as the raw number, so an unmatched number is shown as is.
-            Ref.ObjectRef nameHolder = new Ref.ObjectRef();
+            Ref.ObjectRef<String> nameHolder = new Ref.ObjectRef<>();
             nameHolder.element = str;
             new Thread(new Runnable() {
                 @Override
@@ -108,7 +107,7 @@ public final class CallShowActivity extends BaseActivity {
                         @Override
                         public final void run() {
                             TextView textView = (TextView) CallShowActivity.this.findViewCached(R.id.tv_name);
-                            textView.setText((String) nameHolder.element);
+                            textView.setText(nameHolder.element);
                         }
                     });
                 }
@@ -122,7 +121,7 @@ public final class CallShowActivity extends BaseActivity {
         Call call = companion.getInstance().getCall(this.mainCallId);
         if (call == null) {
             endSubCall();
-        } else if (!Intrinsics.areEqual(this.mainCallId, this.subCallId)) {
+        } else if (!this.mainCallId.equals(this.subCallId)) {
             String showPath = new PreferenceStore(this, "myShow").getString("showPath", "");
             loadMedia(showPath);
             CallManager callManager = companion.getInstance();
@@ -143,18 +142,18 @@ public final class CallShowActivity extends BaseActivity {
         // .jpg, while other remote URLs load as images only. A local file shows its image and also
         // plays it when its MIME type starts with "video".
         if (!(str.length() == 0)) {
-            if (StringsKt.startsWith(str, "http", false)) {
-                if (!StringsKt.endsWith(str, ".mp4", false)) {
+            if (str.startsWith("http")) {
+                if (!str.endsWith(".mp4")) {
                     Glide.with(this).load(str).into((ImageView) findViewCached(R.id.image_view));
                     return;
                 }
-                Glide.with(this).load(StringsKt.replace(str, ".mp4", ".jpg", false)).into((ImageView) findViewCached(R.id.image_view));
+                Glide.with(this).load(str.replace(".mp4", ".jpg")).into((ImageView) findViewCached(R.id.image_view));
             } else if (new File(str).exists()) {
                 Glide.with(this).load(str).into((ImageView) findViewCached(R.id.image_view));
                 String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str));
                 // getMimeTypeFromExtension returns null for unknown extensions; such a file is shown
                 // as an image only.
-                if (mimeTypeFromExtension == null || !StringsKt.startsWith(mimeTypeFromExtension, "video", false)) {
+                if (mimeTypeFromExtension == null || !mimeTypeFromExtension.startsWith("video")) {
                     return;
                 }
             } else {

@@ -8,8 +8,6 @@ import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 
 import java.util.Locale;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Process-wide singleton over libphonenumber; the three library instances are fetched once in the
  * static block.
@@ -45,7 +43,7 @@ public final class PhoneLocator {
         Locale defaultLocale = Locale.getDefault();
         // The English carrier name is returned as-is unless the device's default country is China;
         // only then is it mapped to a Chinese label.
-        if (!Intrinsics.areEqual(country, defaultLocale.getCountry())) {
+        if (!country.equals(defaultLocale.getCountry())) {
             return carrierEn;
         } else if (carrierEn == null) {
             return "未知";

@@ -14,7 +14,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.draririo.bi.zhi.ad.AdActivity;
 import com.draririo.bi.zhi.adapter.ImgBeanAdapter;
 import com.draririo.bi.zhi.decoration.GridSpacingItemDecoration;
-import com.draririo.bi.zhi.entity.ImgBean;
 import com.draririo.bi.zhi.toktik.AssetJsonLoader;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -80,10 +79,10 @@ public class BiZhiActivity extends AdActivity {
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // The tapped position is used to fetch the item from the same adapter, so it must
                 // stay in step with the list the adapter was given.
-                currentUrl = ((ImgBean) adapter.getItem(i)).sourceUrl;
+                currentUrl = adapter.getItem(position).sourceUrl;
                 cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.getInstance();
                 preview.setContext(activity);
                 preview.setImage(currentUrl);

@@ -36,7 +36,7 @@ public class DongTaiActivity extends AdActivity {
     private TiktokAdapter adapter;
     /**
      * Passed to the player screen on tap; it must name the same set loaded into the adapter, so
-     * that tapped position i points to the same item there.
+     * that the tapped position points to the same item there.
      */
     private String category = "";
 
@@ -56,8 +56,8 @@ public class DongTaiActivity extends AdActivity {
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
-                TikTok2Activity.start(activity, i, category);
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                TikTok2Activity.start(activity, position, category);
             }
         });
 

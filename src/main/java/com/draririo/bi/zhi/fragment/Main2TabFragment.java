@@ -65,7 +65,7 @@ public final class Main2TabFragment extends BaseFragment {
         adapter.addChildClickViewIds(R.id.qib_item, R.id.qiv2_item1, R.id.qiv2_item2, R.id.qiv2_item3, R.id.qiv2_item4, R.id.qiv2_item5);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public final void onItemChildClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int i) {
+            public final void onItemChildClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
                 // Any child other than thumbnails 2 to 5, including the row itself and the first
                 // thumbnail, maps to index 0.
                 int index = 0;
@@ -88,7 +88,7 @@ public final class Main2TabFragment extends BaseFragment {
                 if (Main2TabFragment.this.listener != null) {
                     OnItemSelectedListener listener = Main2TabFragment.this.listener;
                     // Passes the whole data list of the row plus the tapped index within it.
-                    listener.onItemSelected(index, ((WallpaperModel) adapter.getItem(i)).getData());
+                    listener.onItemSelected(index, adapter.getItem(position).getData());
                 }
             }
         });

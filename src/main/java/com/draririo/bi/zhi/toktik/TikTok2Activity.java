@@ -240,8 +240,8 @@ public class TikTok2Activity extends TiktokBaseActivity<VideoView> {
                             return;
                         }
                         showLoading("");
-                        ((com.rxjava.rxlife.ObservableLife) rxhttp.wrapper.param.RxHttp.get(tiktokBean.movUrl).asDownload(path)
-                                .as(com.rxjava.rxlife.RxLife.asOnMain(TikTok2Activity.this)))
+                        rxhttp.wrapper.param.RxHttp.get(tiktokBean.movUrl).asDownload(path)
+                                .as(com.rxjava.rxlife.RxLife.asOnMain(TikTok2Activity.this))
                                 .subscribe(result -> {
                                     showSuccessTip(viewPager, "下载成功");
                                     MediaUtil.scanMediaFile(context, path);

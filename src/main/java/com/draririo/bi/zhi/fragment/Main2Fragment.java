@@ -14,9 +14,9 @@ import com.draririo.bi.zhi.common.BasePageFragment;
 import com.draririo.bi.zhi.helper.OnItemSelectedListener;
 
 import kotlin.Pair;
-import kotlin.TuplesKt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -61,17 +61,17 @@ public final class Main2Fragment extends BasePageFragment implements OnItemSelec
         main2Tab2Fragment.setClickListener(this);
 
         ShowPagerAdapter showPagerAdapter = new ShowPagerAdapter(getChildFragmentManager(),
-                kotlin.collections.CollectionsKt.arrayListOf(new BaseFragment[]{main2Tab1Fragment, main2Tab2Fragment}));
+                new ArrayList<BaseFragment>(Arrays.asList(main2Tab1Fragment, main2Tab2Fragment)));
         qvpMain2.setAdapter(showPagerAdapter);
 
         RadioGroup radioGroup = (RadioGroup) findCachedViewById(R.id.rgMain2);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_main2_tab1:
-                    ((QMUIViewPager) findCachedViewById(R.id.qvpMain2)).setCurrentItem(0, false);
+                    qvpMain2.setCurrentItem(0, false);
                     break;
                 case R.id.rb_main2_tab2:
-                    ((QMUIViewPager) findCachedViewById(R.id.qvpMain2)).setCurrentItem(1, false);
+                    qvpMain2.setCurrentItem(1, false);
                     break;
             }
 
@@ -82,7 +82,7 @@ public final class Main2Fragment extends BasePageFragment implements OnItemSelec
     protected void openPendingDetail() {
         super.openPendingDetail();
         if (selectedPosition != -1) {
-            Pair[] args = {TuplesKt.to("data", items), TuplesKt.to("position", selectedPosition)};
+            Pair[] args = {new Pair<>("data", items), new Pair<>("position", selectedPosition)};
             FragmentActivity requireActivity = requireActivity();
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity, ShowActivity.class, args);
         }

@@ -27,7 +27,7 @@ class ShowActivity : AdActivity(), VideoPagerAdapter.PageActionListener {
     private lateinit var adapter: VideoPagerAdapter
     private lateinit var currentPath: String
     private lateinit var pendingPath: String
-     private var isPause = false;
+    private var isPause = false
     private val topBarLayout by lazy { findViewById<QMUITopBarLayout>(R.id.topBarLayout) }
     private val vvp_show by lazy { findViewById<ViewPager>(R.id.vvp_show) }
 
@@ -160,7 +160,7 @@ class ShowActivity : AdActivity(), VideoPagerAdapter.PageActionListener {
     override fun onResume() {
         super.onResume()
         // Playback restarts only after a real pause, not on the first resume when the page opens.
-        if(isPause===true){
+        if (isPause) {
             adapter.playCurrentVideo()
             isPause = false
         }

@@ -2,8 +2,10 @@ package com.draririo.bi.zhi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,7 +17,12 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** What several tests share: a local server for their media, waiting on the main looper, a view tree's text. */
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What several tests share: a local server for their media, waiting on the main looper, laying out
+ * and tapping views, a view tree's text.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -38,6 +45,19 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return done.getAsBoolean();
+    }
+
+    /** Measures and lays the view out at the given size, so that a list makes its rows. */
+    public static void layOut(View view, int width, int height) {
+        view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** Taps the view, runs what the tap posted, and returns the activity it started. */
+    public static Intent tapToStart(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The text of a view and of every view under it. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
@@ -44,13 +43,12 @@ public class BiZhiActivityTest {
     }
 
     private static void tapRow(BiZhiActivity screen, int index) {
-        screen.list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
-        screen.list.layout(0, 0, 480, 1000);
+        TestSupport.layOut(screen.list, 480, 1000);
         screen.list.getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 3: type 1 shows 海绵宝宝.json, type 2 唯美.json; a tap opens the preview of that sourceUrl.
+    // Type 1 shows 海绵宝宝.json, type 2 唯美.json; a tap opens the preview of that sourceUrl.
     @Test
     public void typeChoosesSetAndTapOpensPreview() {
         String[] sets = {"海绵宝宝", "唯美"};

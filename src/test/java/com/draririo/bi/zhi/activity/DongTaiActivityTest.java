@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View.MeasureSpec;
 
 import com.bumptech.glide.Glide;
+import com.draririo.bi.zhi.TestSupport;
 import com.draririo.bi.zhi.adapter.TiktokAdapter;
 import com.draririo.bi.zhi.entity.DataModel;
 import com.draririo.bi.zhi.toktik.TikTok2Activity;
@@ -34,7 +34,7 @@ public class DongTaiActivityTest {
         Glide.tearDown();
     }
 
-    // Job 5: type 5 shows 壁纸 over 动态/精选.json; a tap opens TikTok2Activity at that index of 精选.
+    // Type 5 shows 壁纸 over 动态/精选.json; a tap opens TikTok2Activity at that index of 精选.
     @Test
     public void gridAndTapOpensPlayer() {
         DongTaiActivity screen = start(5);
@@ -42,11 +42,8 @@ public class DongTaiActivityTest {
         TiktokAdapter adapter = (TiktokAdapter) screen.list.getAdapter();
         assertEquals(3, adapter.getData().size());
         assertEquals("精选 1", adapter.getData().get(0).title);
-        screen.list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
-        screen.list.layout(0, 0, 480, 1000);
-        screen.list.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestSupport.layOut(screen.list, 480, 1000);
+        Intent player = TestSupport.tapToStart(screen.list.getChildAt(2));
         assertEquals(TikTok2Activity.class.getName(), player.getComponent().getClassName());
         assertEquals(2, player.getIntExtra("index", -1));
         assertEquals("精选", player.getStringExtra("title"));

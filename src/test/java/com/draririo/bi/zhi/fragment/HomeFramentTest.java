@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.draririo.bi.zhi.MainActivity;
+import com.draririo.bi.zhi.TestSupport;
 import com.draririo.bi.zhi.activity.BiZhiActivity;
 import com.draririo.bi.zhi.entity.ImgBean;
 
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -34,16 +33,9 @@ public class HomeFramentTest {
         return (HomeFrament) main.getSupportFragmentManager().getFragments().get(0);
     }
 
-    private static Intent tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @SuppressWarnings("unchecked")
     private static List<ImgBean> shown(RecyclerView list) {
-        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1000);
+        TestSupport.layOut(list, 480, 1000);
         return ((BaseQuickAdapter<ImgBean, ?>) list.getAdapter()).getData();
     }
 
@@ -52,7 +44,7 @@ public class HomeFramentTest {
         Glide.tearDown();
     }
 
-    // Job 2: hot list and grid from their JSON; a tapped picture or i1 opens the preview, i2/i3 open BiZhiActivity 1/2.
+    // Hot list and grid from their JSON; a tapped picture or i1 opens the preview, i2/i3 open BiZhiActivity 1/2.
     @Test
     public void listsAndTapsOpenPreviewAndSets() {
         HomeFrament home = home();
@@ -63,16 +55,16 @@ public class HomeFramentTest {
         assertEquals(4, home.list1.getChildCount());
         assertEquals("旅途", grid.get(0).source);
 
-        Intent preview = tap(home.list1.getChildAt(2));
+        Intent preview = TestSupport.tapToStart(home.list1.getChildAt(2));
         assertEquals("cc.shinichi.library.ImagePreviewActivity", preview.getComponent().getClassName());
         assertEquals(grid.get(2).sourceUrl, preview.getStringExtra("image"));
-        assertEquals(hot.get(1).sourceUrl, tap(home.list.getChildAt(1)).getStringExtra("image"));
+        assertEquals(hot.get(1).sourceUrl, TestSupport.tapToStart(home.list.getChildAt(1)).getStringExtra("image"));
 
-        Intent set = tap(home.getView().findViewById(com.laidian.linsge.zhi.R.id.i2));
+        Intent set = TestSupport.tapToStart(home.getView().findViewById(com.laidian.linsge.zhi.R.id.i2));
         assertEquals(BiZhiActivity.class.getName(), set.getComponent().getClassName());
         assertEquals(1, set.getIntExtra("type", 0));
-        assertEquals(2, tap(home.getView().findViewById(com.laidian.linsge.zhi.R.id.i3)).getIntExtra("type", 0));
-        assertEquals(true, tap(home.i1).getStringExtra("image").contains("352134.jpg"));
+        assertEquals(2, TestSupport.tapToStart(home.getView().findViewById(com.laidian.linsge.zhi.R.id.i3)).getIntExtra("type", 0));
+        assertEquals(true, TestSupport.tapToStart(home.i1).getStringExtra("image").contains("352134.jpg"));
     }
 
     // t2..t5 swap the grid's set; the decoration gives span-3 columns 0/4, 2/2, 4/0 (6px) and rows after the first a top gap.

@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.draririo.bi.zhi.MainActivity;
+import com.draririo.bi.zhi.TestSupport;
 import com.draririo.bi.zhi.activity.ShowActivity;
 import com.draririo.bi.zhi.adapter.WallpaperAdapter;
 import com.laidian.linsge.zhi.R;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -41,15 +39,8 @@ public class Main2FragmentTest {
 
     private static RecyclerView rows(Main2TabFragment tab) {
         RecyclerView recycler = (RecyclerView) tab.findCachedViewById(R.id.recyclerMain2Tab);
-        recycler.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 1000);
+        TestSupport.layOut(recycler, 480, 1000);
         return recycler;
-    }
-
-    private static Intent tap(RecyclerView rows, int row, int id) {
-        rows.getChildAt(row).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @After
@@ -57,7 +48,7 @@ public class Main2FragmentTest {
         Glide.tearDown();
     }
 
-    // Job 7: rows of Wallpaper.json; a tapped thumbnail opens ShowActivity with the row's list and its index.
+    // Rows of Wallpaper.json; a tapped thumbnail opens ShowActivity with the row's list and its index.
     @Test
     public void thumbnailOpensShowWithRowAndIndex() {
         Main2TabFragment tab = tab(0);
@@ -65,7 +56,7 @@ public class Main2FragmentTest {
         WallpaperAdapter adapter = (WallpaperAdapter) rows.getAdapter();
         assertEquals(2, rows.getChildCount());
         assertEquals("清新", adapter.getData().get(0).getTitle());
-        Intent show = tap(rows, 1, R.id.qiv2_item3);
+        Intent show = TestSupport.tapToStart(rows.getChildAt(1).findViewById(R.id.qiv2_item3));
         assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(adapter.getData().get(1).getData(), show.getStringArrayListExtra("data"));
         assertEquals(2, show.getIntExtra("position", -1));
@@ -83,7 +74,7 @@ public class Main2FragmentTest {
         int[] ids = {R.id.qib_item, R.id.qiv2_item1, R.id.qiv2_item2, R.id.qiv2_item4, R.id.qiv2_item5};
         int[] indexes = {0, 0, 1, 3, 4};
         for (int i = 0; i < ids.length; i++) {
-            Intent show = tap(rows, 0, ids[i]);
+            Intent show = TestSupport.tapToStart(rows.getChildAt(0).findViewById(ids[i]));
             assertEquals(first, show.getStringArrayListExtra("data"));
             assertEquals(indexes[i], show.getIntExtra("position", -1));
         }

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.draririo.bi.zhi.MainActivity;
+import com.draririo.bi.zhi.TestSupport;
 import com.draririo.bi.zhi.activity.DongTaiActivity;
 import com.draririo.bi.zhi.adapter.DataModelAdapter;
 import com.draririo.bi.zhi.adapter.TiktokAdapter;
@@ -22,21 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Tab2FramentTest {
 
     private static View child(RecyclerView list, int i) {
-        list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
+        TestSupport.layOut(list, 1000, 1000);
         return list.getChildAt(i);
-    }
-
-    private static Intent tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @After
@@ -44,7 +36,7 @@ public class Tab2FramentTest {
         Glide.tearDown();
     }
 
-    // Job 4: the category strip opens DongTaiActivity with its index as type, the album grid TikTok2Activity, t2 type 5.
+    // The category strip opens DongTaiActivity with its index as type, the album grid TikTok2Activity, t2 type 5.
     @Test
     public void stripAlbumAndMoreOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,14 +48,14 @@ public class Tab2FramentTest {
         TiktokAdapter albums = (TiktokAdapter) tab.list1.getAdapter();
         assertEquals("复仇者联盟 1", albums.getData().get(0).title);
 
-        Intent set = tap(child(tab.list, 3));
+        Intent set = TestSupport.tapToStart(child(tab.list, 3));
         assertEquals(DongTaiActivity.class.getName(), set.getComponent().getClassName());
         assertEquals(3, set.getIntExtra("type", -1));
-        Intent player = tap(child(tab.list1, 1));
+        Intent player = TestSupport.tapToStart(child(tab.list1, 1));
         assertEquals(TikTok2Activity.class.getName(), player.getComponent().getClassName());
         assertEquals(1, player.getIntExtra("index", -1));
         assertEquals("复仇者联盟", player.getStringExtra("title"));
-        Intent more = tap(tab.t2);
+        Intent more = TestSupport.tapToStart(tab.t2);
         assertEquals(DongTaiActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(5, more.getIntExtra("type", -1));
     }
